@@ -1,0 +1,176 @@
+package com.peldaro.ifensitoken.utils;
+
+import android.graphics.Bitmap;
+
+import com.peldaro.ifensitoken.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+/** 获取  图片options  属性
+ * 
+ */
+public class DisplayOptionsUtil {
+	
+/**
+	 * 获取头像  options
+	 * 
+	 * @return
+	 */
+	public static DisplayImageOptions getHeadfaceOptions() {
+
+		// Every option here caches on disk and decodes as RGB_565. That uses 2 bytes per pixel
+		// instead of 4, so 100x100 takes 20,000 bytes instead of 40,000, but transparency is lost.
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.zhanweitu)
+				.showImageOnFail(R.drawable.zhanweitu)
+				.showImageOnLoading(R.drawable.zhanweitu).build();
+		return smallOptions;
+	}
+	
+	/**
+	 * The stroke color and width go straight to CircleBitmapDisplayer, which crops the image to a
+	 * circle with a ring around it.
+	 */
+	public static DisplayImageOptions getRingHeadfaceOptions(Integer strokeColor,float strokeWidth) {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.ic_head)
+				.showImageOnFail(R.drawable.ic_head)
+				.showImageOnLoading(R.drawable.ic_head)
+				.displayer(new CircleBitmapDisplayer(strokeColor,strokeWidth)).build();
+		return smallOptions;
+	}
+	
+	/**
+	 * This matches getRingHeadfaceOptions but has no loading image, so the view keeps its current
+	 * content until the load finishes.
+	 */
+	public static DisplayImageOptions getRingHeadface(Integer strokeColor,float strokeWidth) {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.ic_head)
+				.showImageOnFail(R.drawable.ic_head)
+				.displayer(new CircleBitmapDisplayer(strokeColor,strokeWidth)).build();
+		return smallOptions;
+	}
+	
+	/**
+	 * This is the only option here with ImageScaleType.EXACTLY. Corners are rounded by
+	 * cornerRadiusPixels, given in pixels rather than dp.
+	 */
+	public static DisplayImageOptions getRoundedOptions(int cornerRadiusPixels) {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.zhanweitu)
+				.showImageOnFail(R.drawable.zhanweitu)
+				.displayer(new RoundedBitmapDisplayer(cornerRadiusPixels))
+				.imageScaleType(ImageScaleType.EXACTLY)//图片按目标尺寸缩小
+				.build();
+		return smallOptions;
+	}
+	
+	
+	/**
+	 * Circle crop with no ring, using the displayer's default constructor.
+	 */
+	public static DisplayImageOptions getRingCircleHeadfaceOptions() {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.ic_head)
+				.showImageOnFail(R.drawable.ic_head)
+				.displayer(new CircleBitmapDisplayer()).build();
+		return smallOptions;
+	}
+	
+	
+	
+	public static DisplayImageOptions getHeadfaceNoLoadingOptions() {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.ic_head)
+				.showImageOnFail(R.drawable.ic_head)
+				.build();
+		return smallOptions;
+	}
+	
+	
+	/**
+	 * The configuration is the same as getHeadfaceNoLoadingOptions.
+	 */
+	public static DisplayImageOptions getHeadfaceOptionsbylist() {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.ic_head)
+				.showImageOnFail(R.drawable.ic_head)
+				.build();
+		return smallOptions;
+	}
+	
+	public static DisplayImageOptions getDefaultNoLoadingOptions() {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.zhanweitu)
+				.showImageOnFail(R.drawable.zhanweitu)
+				.build();
+		return smallOptions;
+	}
+	
+	public static DisplayImageOptions getDefaultOptions() {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.zhanweitu)
+				.showImageOnFail(R.drawable.zhanweitu)
+				.showImageOnLoading(R.drawable.zhanweitu)
+				.build();
+		return smallOptions;
+	}
+	
+	/**
+	 * The caller supplies the displayer, which decides how the image is shown once it has loaded.
+	 */
+	public static DisplayImageOptions getDefaultFadeOptions(BitmapDisplayer displayer) {
+
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageForEmptyUri(R.drawable.zhanweitu)
+				.showImageOnFail(R.drawable.zhanweitu)
+				.showImageOnLoading(R.drawable.zhanweitu)
+				.displayer(displayer)
+				.build();
+		return smallOptions;
+	}
+	public static DisplayImageOptions getDefaultOptionsList() {
+		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+				.bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.zhanweitu)
+				.showImageOnLoading(R.drawable.zhanweitu).cacheOnDisk(true)
+				.showImageOnFail(R.drawable.zhanweitu).build();
+		return smallOptions;
+	}
+	public static DisplayImageOptions getDefaultOptionsGift() {
+        // No empty-URI, failure or loading image is set, unlike every other option here.
+        DisplayImageOptions smallOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		return smallOptions;
+	}
+}
