@@ -55,6 +55,9 @@ public class UrlClass {
     }
 
     public String getHostFansTime() {
+        // The system property "ifensitoken.host" (host:port) points the app at a server on this machine.
+        String local = System.getProperty("ifensitoken.host");
+        if (local != null) return HTTP + local + "/";
         return current_ide == 0 ? HTTP + IDE_TEST : HTTPS + getAppIde();
 
     }
