@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart 2.x Entry (com.github.mikephil.charting.data), which is not served here:
+ * written from the app's calls, not from the library. One value at one x index.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float mVal;
+    private final int mXIndex;
+
+    public Entry(float val, int xIndex) {
+        mVal = val;
+        mXIndex = xIndex;
+    }
+
+    public float getVal() {
+        return mVal;
+    }
+
+    public int getXIndex() {
+        return mXIndex;
+    }
+}
