@@ -132,7 +132,7 @@ public class InvioFragment extends ITBaseFragment {
             page = 0;
         }
         Logger.i("invio request list page = " + page);
-        InvioRequest.getInstance().getInvioRightList(page, new ResponseCallBack<String>(context) {
+        InvioRequest.getInstance().getInvioRightList(page, new ResponseCallBack(context) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception
                     e, int id) {

@@ -54,7 +54,7 @@ public class InvioQaAnswerActivity extends ITBaseActivity {
     protected void startRequest() {
         // Loads the question for qaId. Both callbacks dismiss the loading shown in initView. A
         // null parse result or null data leaves the fields empty with no message.
-        InvioRequest.getInstance().getQaContent(qaId, new ResponseCallBack<String>(this) {
+        InvioRequest.getInstance().getQaContent(qaId, new ResponseCallBack(this) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception
                     e, int id) {
@@ -160,7 +160,7 @@ public class InvioQaAnswerActivity extends ITBaseActivity {
         // success.
         showOperationLoadingDialog();
         InvioRequest.getInstance().answerQuestion(qaId, etAnswer.getText().toString(), new
-                ResponseCallBack<String>(this) {
+                ResponseCallBack(this) {
                     @Override
                     public void onFailure(int statusCode, String responseString, Exception
                             e, int id) {

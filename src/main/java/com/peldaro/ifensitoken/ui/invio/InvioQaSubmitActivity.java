@@ -189,7 +189,7 @@ public class InvioQaSubmitActivity extends ITBaseActivity {
     //获取详情
     private void getQaContent() {
         showLoading();
-        InvioRequest.getInstance().getQaContent(rightsId, new ResponseCallBack<String>(this) {
+        InvioRequest.getInstance().getQaContent(rightsId, new ResponseCallBack(this) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception
                     e, int id) {
@@ -230,7 +230,7 @@ public class InvioQaSubmitActivity extends ITBaseActivity {
         // on failure only the dialog is dismissed.
         showOperationLoadingDialog();
         InvioRequest.getInstance().updateQuestion(etQa.getText().toString(), rightsId, new
-                ResponseCallBack<String>(this) {
+                ResponseCallBack(this) {
                     @Override
                     public void onFailure(int statusCode, String responseString, Exception
                             e, int id) {
@@ -255,7 +255,7 @@ public class InvioQaSubmitActivity extends ITBaseActivity {
     private void addQuestion() {
         showOperationLoadingDialog();
         InvioRequest.getInstance().addQuestion(name, email, etQa.getText().toString(), rightsId,
-                new ResponseCallBack<String>(this) {
+                new ResponseCallBack(this) {
                     @Override
                     public void onFailure(int statusCode, String responseString, Exception
                             e, int id) {

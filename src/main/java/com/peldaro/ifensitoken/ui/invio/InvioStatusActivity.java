@@ -76,7 +76,7 @@ public class InvioStatusActivity extends ITBaseActivity {
                         if (!TextUtils.isEmpty(qaItem.headface)) {
                             // The blurred background is only set when a head image URL exists;
                             // otherwise ivStatusBg keeps whatever it showed before.
-                            Glide.with(InvioStatusActivity.this).load(qaItem.headface).dontAnimate().bitmapTransform(new BlurTransformation(InvioStatusActivity.this, 20, 1)).into(ivStatusBg);
+                            Glide.with(InvioStatusActivity.this).load(qaItem.headface).dontAnimate().bitmapTransform(new BlurTransformation(InvioStatusActivity.this, Glide.get(InvioStatusActivity.this).getBitmapPool(), 20)).into(ivStatusBg);
                         }
                         tvUName.setText(qaItem.nick_name);
                         tvStarName.setText(qaItem.star_name);
