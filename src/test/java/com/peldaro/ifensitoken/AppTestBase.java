@@ -10,6 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.peldaro.ifensitoken.bean.LoginUserInfo;
+import com.peldaro.ifensitoken.bean.LoginUserUtils;
+import com.peldaro.ifensitoken.bean.ModelBaseBean;
+import com.peldaro.ifensitoken.request.core.ResponseCallBack;
+import com.peldaro.ifensitoken.request.login.LoginRequestEngine;
+import com.peldaro.ifensitoken.utils.GsonUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +59,28 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in through the app's login request and saves the user as the login screen does (phone with area code). */
+    public void signIn(String phone, String password) {
+        final boolean[] done = {false};
+        LoginRequestEngine.newInstance().doLogin(phone, password, "test", new ResponseCallBack(app) {
+            @Override
+            public void onSuccess(int statusCode, String responseString, int id) {
+                ModelBaseBean<LoginUserInfo> result = GsonUtils.jsonToBean(responseString, new TypeToken<ModelBaseBean<LoginUserInfo>>() {
+                });
+                if (result == null || !result.isSuccess()) fail("sign-in refused: " + responseString);
+                result.data.phone = phone;
+                LoginUserUtils.getInstance().saveUserInfo(result.data);
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int statusCode, String responseString, Exception e, int id) {
+                fail("sign-in failed: " + e);
+            }
+        });
+        idleUntil("sign-in", () -> done[0]);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
