@@ -141,9 +141,9 @@ public class DealSubscribeDetailActivity extends ITBaseActivity {
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.tv_subscribe://我要认购
-                // Both login and authentication must pass. The price is an empty string until the
-                // intro fragment has loaded its detail.
-                if(isLogin() && AuthenticationCheck.getInstance().isAuthentication(this)){
+                // Both login and authentication must pass, and the dialog opens only once the
+                // intro fragment has loaded its price (an empty string until then).
+                if(isLogin() && AuthenticationCheck.getInstance().isAuthentication(this) && !TextUtils.isEmpty(dealSubscribeIntroFragment.getPrice())){
                     DialogUtil.getInstance().showStockSubscriptionDialog(this,dealSubscribeIntroFragment.getPrice(), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) { //点击确定认购按钮
