@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,6 +49,17 @@ abstract class PurchaseTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** A tap a moment after the last one: the screens drop a click within 200 ms (of real time) of the one before. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(getMainLooper()).idle();
+        view.performClick();
     }
 
     static String text(Activity activity, int id) {

@@ -27,7 +27,6 @@ import java.util.List;
 
 import stubserver.State;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,7 @@ public class SubscribeJobsTest extends PurchaseTestBase {
 
     /** Subscribe, the amount, confirm, the password, "pay now": the password dialog closes on the server's reply. */
     static void subscribe(Activity detail, String amount, String password) {
-        detail.findViewById(R.id.tv_subscribe).performClick();
+        tap(detail.findViewById(R.id.tv_subscribe));
         Dialog amountDialog = ShadowDialog.getLatestDialog();
         ((EditText) amountDialog.findViewById(R.id.et_dialog_subscription_amount)).setText(amount);
         amountDialog.findViewById(R.id.tv_right).performClick();
@@ -91,7 +90,7 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.xrv_intro_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_subscribe).getVisibility());
 
-        detail.findViewById(R.id.rl_right).performClick();
+        tap(detail.findViewById(R.id.rl_right));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_subscribe).getVisibility());
         View item = withText(detail.findViewById(R.id.vp_subscribe_detail), "Meet Nova");
         assertTrue(texts(detail.findViewById(R.id.vp_subscribe_detail)).contains("300 secs"));
@@ -120,7 +119,7 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         State.User alice = server.state().user("u1");
         double before = alice.fancoin;
 
-        detail.findViewById(R.id.tv_subscribe).performClick();
+        tap(detail.findViewById(R.id.tv_subscribe));
         Dialog amountDialog = ShadowDialog.getLatestDialog();
         assertEquals("2.0000 IFS/s", text(amountDialog, R.id.tv_dialog_subscription_price));
         ((EditText) amountDialog.findViewById(R.id.et_dialog_subscription_amount)).setText("10");
@@ -151,12 +150,12 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         // The server holds the intro's reply while the user taps Subscribe: no dialog opens (and nothing crashes).
         synchronized (server.state()) {
             detail = startIntent(intent);
-            detail.findViewById(R.id.tv_subscribe).performClick();
+            tap(detail.findViewById(R.id.tv_subscribe));
             assertNull(ShadowDialog.getLatestDialog());
         }
 
         idleUntil("the intro", () -> text(detail, R.id.tv_price).endsWith("IFS/s"));
-        detail.findViewById(R.id.tv_subscribe).performClick();
+        tap(detail.findViewById(R.id.tv_subscribe));
         Dialog amountDialog = ShadowDialog.getLatestDialog();
         EditText amount = amountDialog.findViewById(R.id.et_dialog_subscription_amount);
         for (String refused : new String[]{"", "0"}) {
@@ -172,11 +171,11 @@ public class SubscribeJobsTest extends PurchaseTestBase {
     @Test
     public void signInAndVerifiedIdentityComeFirst() {
         Activity detail = openNova();
-        detail.findViewById(R.id.tv_subscribe).performClick();
+        tap(detail.findViewById(R.id.tv_subscribe));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         signIn("8613800000002", "bob12345");
-        detail.findViewById(R.id.tv_subscribe).performClick();
+        tap(detail.findViewById(R.id.tv_subscribe));
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("Please verify your identity before trading. Verify now?", text(gate, R.id.tv_content));
     }
