@@ -98,7 +98,7 @@ class InvioApi {
         return null;
     }
 
-    /** Checks shared by an exchange and a question: open, on sale, enough shares held, one per user. */
+    /** Checks shared by an exchange and a question: open, on sale, enough free shares held, one per user. */
     private State.Right exercisable(Req r, String rightId, boolean question) {
         State.Right right = right(st, rightId);
         int stockStatus = st.stock(right.stock_id).status;
@@ -108,12 +108,15 @@ class InvioApi {
             throw new ApiError("7001", "You have already exercised this right");
         }
         if (right.remainder <= 0) throw new ApiError("7003", "This right is sold out");
-        if (hold(r.user, right) < right.stock_count) throw new ApiError("3006", "You do not hold enough shares");
+        State.Position p = st.position(r.user, right.stock_id, false);
+        if (p == null || p.holds - p.frozen < right.stock_count) throw new ApiError("3006", "You do not hold enough shares");
         return right;
     }
 
+    /** Exercising a right spends the right's price in shares of its stock. */
     private State.RightOrder newOrder(State.User u, State.Right right) {
         right.remainder--;
+        st.position(u, right.stock_id, false).holds -= right.stock_count;
         State.RightOrder ro = new State.RightOrder();
         ro.id = st.nextId("r");
         ro.order_no = st.nextId("R");
