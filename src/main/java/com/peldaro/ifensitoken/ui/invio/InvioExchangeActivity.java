@@ -117,8 +117,8 @@ public class InvioExchangeActivity extends ITBaseActivity implements TextWatcher
 
 		tvRight.setText(R.string.done);
 		tvRight.setTextColor(getResources().getColorStateList(R.drawable.common_enable_tv_selector));
-		// Done starts disabled. It is enabled by choosing an address in address mode, or by
-		// agreement plus non-empty name and email in Q&A mode.
+		// Done starts disabled. It is enabled by choosing an address with the agreement ticked in
+		// address mode, or by agreement plus non-empty name and email in Q&A mode.
 		tvRight.setEnabled(false);
 		setTitle(R.string.invio_exchange);
 
@@ -156,7 +156,7 @@ public class InvioExchangeActivity extends ITBaseActivity implements TextWatcher
 				addressId = item.id;
 				tvFillAddress.setVisibility(View.GONE);
 				addressResultView.setVisibility(View.VISIBLE);
-				tvRight.setEnabled(true);
+				tvRight.setEnabled(rlAgree.isSelected());
 				tvAddressPhone.setText(item.phone);
 				tvAddressEmail.setText(item.email);
 				tvAddressDetail.setText(item.address);
