@@ -129,6 +129,7 @@ public class MyIntvioListAdapter extends ITBaseAdapter<MyIntvioDataInfo.IntvioDa
 
                 break;
             default:
+                ll_view.setOnClickListener(null);
                 break;
         }
     }
