@@ -24,7 +24,6 @@ import java.util.List;
 
 import stubserver.State;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
