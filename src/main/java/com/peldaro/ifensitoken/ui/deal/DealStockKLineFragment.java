@@ -380,6 +380,7 @@ public class DealStockKLineFragment extends ITBaseFragment {
         int size = mData.size();
 
         clearList();
+        lastClosePrice = -1;
 
         int j = 0;
 
@@ -443,8 +444,6 @@ public class DealStockKLineFragment extends ITBaseFragment {
                 sum = 0;
                 line20Entries.add(new Entry(getSum((j - 19), j) / 20, j));
             }
-            // lastClosePrice is a field and is never reset to -1 here. The first flat candle of a
-            // later call is coloured against the last close of the previous data.
             lastClosePrice = close;
             j++;
         }

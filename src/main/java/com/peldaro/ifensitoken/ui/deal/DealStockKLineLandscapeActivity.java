@@ -438,6 +438,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
         candleDataSet.setHighLightColor(highLightColor);
         candleDataSet.setValueTextSize(10f);
         candleDataSet.setDrawValues(false);
+        candleDataSet.setColors(colorList);
         candleDataSet.setShadowWidth(1f);
         candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         candleDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
