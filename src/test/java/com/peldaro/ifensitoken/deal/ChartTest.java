@@ -126,7 +126,7 @@ public class ChartTest extends AppTestBase {
         assertEquals(new DecimalFormat("#0.00%").format((p600 - 1.2f) / 1.2f), markerText(line, "mRightMarker"));
         assertEquals("10:00", markerText(line, "mBottomMarker"));
 
-        // A trade moves the price; the next minutes request of the detail's poller redraws the landscape chart.
+        // The price moves (as a trade sets it); the next minutes request of the detail's poller redraws this chart.
         synchronized (server.state()) {
             server.state().stocks.get(0).price = 1.31;
         }
