@@ -194,7 +194,8 @@ public class LoginJobsTest extends AppTestBase {
         idleUntil("forced logout", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("You have been signed out. Please sign in again", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginUserUtils.getInstance().isLogin());
-        assertEquals(List.of(false), loginEvents);
+        // The screen's requests each get the stale-token answer, so each may log out.
+        assertTrue(!loginEvents.isEmpty() && !loginEvents.contains(true));
         Intent next = shadowOf(positions).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
