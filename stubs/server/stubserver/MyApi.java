@@ -139,7 +139,7 @@ class MyApi {
                 "address", chosen == null ? null : StubServer.obj("id", chosen.id, "eth_address", chosen.eth_address));
     }
 
-    /** The amount plus the fee moves from available to frozen until the transfer is made. */
+    /** The amount plus the fee leaves the available balance (the transfer itself is not modelled). */
     private Object withdraw(Req r) {
         State.User u = r.user;
         State.EthAddress to = ethAddress(u, r.need("address_id"));
@@ -150,7 +150,7 @@ class MyApi {
         server.checkSms(u.fullPhone(), r.need("verificationCode"), "2003");
         if (total > u.fancoin) throw new ApiError("3005", "Insufficient IFS balance");
         server.useSms(u.fullPhone());
-        st.freeze(u, total);
+        u.fancoin = State.r4(u.fancoin - total);
         st.detail(u, 5, total, null, st.nextId("W"), to.eth_address);
         r.msg = "Withdrawal submitted";
         return StubServer.obj("fancoin", State.f4(u.fancoin));
