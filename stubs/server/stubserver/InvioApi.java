@@ -200,7 +200,7 @@ class InvioApi {
             State.User star = st.user(st.stock(right.stock_id).star);
             return StubServer.obj("star", star == null ? "" : star.nick_name, "user_name", ro.name,
                     "phone", ro.phone, "email", ro.email, "address", ro.address, "rights_type", right.rights_type,
-                    "rights_type_id", right.rights_type, "order_id", ro.id, "order_no", ro.order_no,
+                    "rights_type_id", right.id, "order_id", ro.id, "order_no", ro.order_no,
                     "order_create_time", String.valueOf(ro.create_time), "status", String.valueOf(orderStatus(st, ro)),
                     "title", right.right_name, "stock_count", String.valueOf(right.stock_count),
                     "create_time", String.valueOf(ro.create_time));

@@ -121,8 +121,7 @@ public class MyInvioRecordDetailActivity extends ITBaseActivity {
                     String order_no = rightDetailData.order_no;
                     String user_name = rightDetailData.user_name;
 
-                    int right_type = rightDetailData.getRightType();
-                    rightDetailData.getOrderType();
+                    int right_type = rightDetailData.getOrderType();
 
                     // Null values from the response are shown as empty text by TextView.setText.
                     tvStarName.setText(star);
