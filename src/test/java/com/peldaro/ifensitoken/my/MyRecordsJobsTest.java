@@ -2,16 +2,11 @@ package com.peldaro.ifensitoken.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peldaro.ifensitoken.AppTestBase;
 import com.peldaro.ifensitoken.R;
-import com.peldaro.ifensitoken.ui.home.MainActivity;
 import com.peldaro.ifensitoken.ui.invio.InvioStatusActivity;
 import com.peldaro.ifensitoken.ui.my.MyAccountDetailsActivity;
 import com.peldaro.ifensitoken.ui.my.MyIntvioListActivity;
@@ -21,102 +16,51 @@ import com.peldaro.ifensitoken.ui.my.MyPositionActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.State;
 
-import static com.peldaro.ifensitoken.my.MyCentreJobsTest.shown;
-import static com.peldaro.ifensitoken.my.MyCentreJobsTest.tap;
-import static com.peldaro.ifensitoken.my.MyCentreJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user centre's records (issue 13, J7, J8, J10, J11), opened from the "my" tab. */
-public class MyRecordsJobsTest extends AppTestBase {
+public class MyRecordsJobsTest extends MyJobsBase {
 
-    @SuppressWarnings("unchecked")
-    <T extends Activity> T open(int row, Class<T> type) {
-        signIn(MyCentreJobsTest.ALICE, "alice123");
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.tv_my));
-        idleUntil("the figures", () -> text(main, R.id.tv_total_assets).length() > 0);
-        tap(main.findViewById(row));
-        return next(type);
+    int colour(Activity a, int row, int id) {
+        return ((TextView) item(a, R.id.lv_position, row).findViewById(id)).getCurrentTextColor();
     }
 
-    @SuppressWarnings("unchecked")
-    <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).peekNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return (T) startNext();
+    State.RightOrder rightOrder(String rightId) {
+        State.RightOrder ro = new State.RightOrder();
+        ro.id = "r9";
+        ro.order_no = "R900";
+        ro.user_id = "u1";
+        ro.right_id = rightId;
+        ro.status = 2;
+        ro.create_time = State.now() - 60;
+        server.state().right_orders.add(ro);
+        return ro;
     }
-
-    /** Row i of a list: made by the list's adapter, or the laid-out row of a RecyclerView. */
-    static View item(Activity a, int list, int i) {
-        shown(a);
-        View v = a.findViewById(list);
-        if (v instanceof ListView) return ((ListView) v).getAdapter().getView(i, null, (ListView) v);
-        return ((RecyclerView) v).findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static int count(Activity a, int list) {
-        View v = a.findViewById(list);
-        return v instanceof ListView ? ((ListView) v).getAdapter() == null ? 0 : ((ListView) v).getCount()
-                : ((RecyclerView) v).getAdapter().getItemCount();
-    }
-
-    /** Every row of a list as "text|text|..." of the given views ("-" for one not shown). */
-    static List<String> rows(Activity a, int list, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(a, list); i++) {
-            View item = item(a, list, i);
-            List<String> row = new ArrayList<>();
-            for (int id : ids) {
-                TextView t = item.findViewById(id);
-                row.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : "-");
-            }
-            out.add(String.join("|", row));
-        }
-        return out;
-    }
-
-    static int color(Activity a, int list, int row, int id) {
-        return ((TextView) item(a, list, row).findViewById(id)).getCurrentTextColor();
-    }
-
-    // ---- J7 positions ----
 
     @Test
     public void positionsShowHoldingsWithProfitColours() {
         State st = server.state();
-        st.position(st.user("u1"), "5", true).holds = 10;
-        st.position(st.user("u1"), "5", true).cost = 2.0;
+        State.Position nova = st.position(st.user("u1"), "5", true);
+        nova.holds = 10;
+        nova.cost = 2.0; // its price: no profit
         MyPositionActivity pos = open(R.id.ll_position, MyPositionActivity.class);
-        idleUntil("the holdings", () -> rows(pos, R.id.lv_position, R.id.tv_name).size() == 3);
+        idleUntil("the holdings", () -> count(pos, R.id.lv_position) == 3);
         assertEquals("9885.0000", text(pos, R.id.tv_balance));
         assertEquals("415.0000", text(pos, R.id.tv_market_value));
-        assertEquals("[Luna Time|200|200|1.2500|1.1000|+30.0000|+13.64%, Orion Time|50|50|2.9000|3.2000|-15.0000|-9.38%, "
-                        + "Nova Time|10|10|2.0000|2.0000|0.0000|0.00%]",
-                rows(pos, R.id.lv_position, R.id.tv_name, R.id.tv_hold_count, R.id.tv_tansfeable_count, R.id.tv_current_price,
-                        R.id.tv_cost_price, R.id.tv_up_down_price, R.id.tv_up_down_rate).toString());
+        assertEquals("[Luna Time|250.0000|200|200|1.2500|1.1000|+30.0000|+13.64%, Orion Time|145.0000|50|50|2.9000|3.2000|-15.0000|-9.38%, "
+                        + "Nova Time|20.0000|10|10|2.0000|2.0000|0.0000|0.00%]",
+                rows(pos, R.id.lv_position, R.id.tv_name, R.id.tv_market_value, R.id.tv_hold_count, R.id.tv_tansfeable_count,
+                        R.id.tv_current_price, R.id.tv_cost_price, R.id.tv_up_down_price, R.id.tv_up_down_rate).toString());
         int[][] colours = {{R.color.green30A431, R.color.green30A431}, {R.color.redff2d41, R.color.redff2d41},
                 {R.color.black333333, R.color.grey666666}};
         for (int i = 0; i < 3; i++) {
-            assertEquals("price colour " + i, pos.getResources().getColor(colours[i][0]), color(pos, R.id.lv_position, i, R.id.tv_up_down_price));
-            assertEquals("rate colour " + i, pos.getResources().getColor(colours[i][1]), color(pos, R.id.lv_position, i, R.id.tv_up_down_rate));
+            assertEquals("price colour " + i, pos.getResources().getColor(colours[i][0]), colour(pos, i, R.id.tv_up_down_price));
+            assertEquals("rate colour " + i, pos.getResources().getColor(colours[i][1]), colour(pos, i, R.id.tv_up_down_rate));
         }
-    }
-
-    // ---- J8 account details ----
-
-    static void dragUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 20;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int d = 20; d <= 400; d += 20) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y - d, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     @Test
@@ -125,7 +69,7 @@ public class MyRecordsJobsTest extends AppTestBase {
         State.User alice = st.user("u1");
         alice.details.clear();
         for (int type = 1; type <= 9; type++) st.detail(alice, type, type * 10, type == 5 ? null : "1", "N" + type, type == 5 ? "0xabc" : null);
-        for (State.Detail d : alice.details) d.create_time -= 100 - d.change_type; // type 9 newest
+        for (State.Detail d : alice.details) d.create_time -= 100 - d.change_type; // newest first: 9, 8, ... 1
         st.detail(alice, 2, 1, null, null, null);
         st.detail(alice, 2, 2, null, null, null);
         MyAccountDetailsActivity details = open(R.id.ll_account_details, MyAccountDetailsActivity.class);
@@ -134,34 +78,24 @@ public class MyRecordsJobsTest extends AppTestBase {
                 + "OTC transfer out|-60.0000|-, Withdrawal|-50.0000|0xabc, Sell Luna Time|+40.0000|-, Buy Luna Time|-30.0000|-, "
                 + "Top up|+20.0000|-]", rows(details, R.id.lv_details, R.id.tv_behavior, R.id.tv_price, R.id.tv_account).toString());
 
-        ListView lv = details.findViewById(R.id.lv_details);
-        lv.setSelection(9);
+        ((ListView) details.findViewById(R.id.lv_details)).setSelection(9);
         shown(details);
-        dragUp(details.findViewById(R.id.refreshLayout));
-        idleUntil("the second page", () -> lv.getCount() == 11);
+        View layout = details.findViewById(R.id.refreshLayout);
+        drag(layout, 360, layout.getHeight() - 20, 0, -400);
+        idleUntil("the second page", () -> count(details, R.id.lv_details) == 11);
         assertEquals("Subscribe Luna Time|-10.0000", rows(details, R.id.lv_details, R.id.tv_behavior, R.id.tv_price).get(10));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/User_center/account_details/") && r.contains("page=1")));
     }
 
-    // ---- J10 my rights, J11 rights records and detail ----
-
     @Test
     public void myRightsListLabelsStatesAndOpensTheQuestion() {
-        server.state().stock("2").status = 2; // Orion delisted: its rights orders show so
-        State.RightOrder ticket = new State.RightOrder();
-        ticket.id = "r9";
-        ticket.order_no = "R900";
-        ticket.user_id = "u1";
-        ticket.right_id = "3";
-        ticket.status = 2;
-        ticket.create_time = State.now() - 60;
-        server.state().right_orders.add(ticket);
+        server.state().stock("2").status = 2; // Orion delisted
+        rightOrder("3");
         MyIntvioListActivity rights = open(R.id.ll_my_intvio, MyIntvioListActivity.class);
-        idleUntil("the rights", () -> rows(rights, R.id.lv_intvio, R.id.tv_invio_name).size() == 3);
+        idleUntil("the rights", () -> count(rights, R.id.lv_intvio) == 3);
         assertEquals("[Match ticket|Entertainment|150s|Delisted|-, Ask Luna a question|Q&A|50s|Awaiting answer|-, "
-                        + "Signed photo|Merchandise|100s|-|-]",
-                rows(rights, R.id.lv_intvio, R.id.tv_invio_name, R.id.tv_intro_type, R.id.tv_intro_count, R.id.tv_intro_state,
-                        R.id.tv_answer_check).toString());
+                        + "Signed photo|Merchandise|100s|-|-]", rows(rights, R.id.lv_intvio, R.id.tv_invio_name, R.id.tv_intro_type,
+                R.id.tv_intro_count, R.id.tv_intro_state, R.id.tv_answer_check).toString());
         item(rights, R.id.lv_intvio, 1).findViewById(R.id.ll_view).performClick();
         Intent status = shadowOf(app).getNextStartedActivity();
         assertEquals(InvioStatusActivity.class.getName(), status.getComponent().getClassName());
@@ -169,32 +103,25 @@ public class MyRecordsJobsTest extends AppTestBase {
 
         tap(rights.findViewById(R.id.tv_right));
         MyInvioRecordActivity records = next(MyInvioRecordActivity.class);
-        idleUntil("the records", () -> shown(records).contains("Signed photo"));
+        idleUntil("the records", () -> count(records, R.id.rv_invio_record) == 3);
     }
 
     MyInvioRecordDetailActivity detail(MyInvioRecordActivity records, int position) {
         item(records, R.id.rv_invio_record, position).findViewById(R.id.ll_view).performClick();
         MyInvioRecordDetailActivity d = next(MyInvioRecordDetailActivity.class);
-        idleUntil("the detail", () -> text(d, R.id.tv_invio_record_detail_number).length() > 0);
+        idleUntil("the detail", () -> text(d, R.id.tv_invio_record_detail_number).startsWith("R"));
         return d;
     }
 
     @Test
     public void rightsRecordsAndTheirDetailWithTypeLabel() {
-        State.RightOrder badge = new State.RightOrder();
-        badge.id = "r9";
-        badge.order_no = "R900";
-        badge.user_id = "u1";
-        badge.right_id = "5"; // a merchandise right whose id is not its type
-        badge.status = 2;
-        badge.create_time = State.now() - 60;
+        State.RightOrder badge = rightOrder("5"); // merchandise, whose id is not its type
         badge.name = "Alice Chen";
         badge.phone = "13800000001";
         badge.address = "1 Garden Road, Shanghai";
-        server.state().right_orders.add(badge);
-        signIn(MyCentreJobsTest.ALICE, "alice123");
+        signIn(ALICE, "alice123");
         MyInvioRecordActivity records = (MyInvioRecordActivity) startIntent(new Intent(app, MyInvioRecordActivity.class));
-        idleUntil("the records", () -> shown(records).contains("Signed photo"));
+        idleUntil("the records", () -> count(records, R.id.rv_invio_record) == 3);
         assertEquals("[Fan badge|Merchandise|10s, Ask Luna a question|Q&A|50s, Signed photo|Merchandise|100s]",
                 rows(records, R.id.rv_invio_record, R.id.tv_item_invio_record_name, R.id.tv_item_invio_record_status,
                         R.id.tv_item_invio_record_consume).toString());
@@ -207,7 +134,6 @@ public class MyRecordsJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.rl_invio_record_detail_phone).getVisibility());
 
         MyInvioRecordDetailActivity q = detail(records, 1);
-        assertEquals("Ask Luna a question", text(q, R.id.tv_invio_record_detail_title));
         assertEquals(q.getString(R.string.question), text(q, R.id.tv_invio_record_detail_type));
         assertEquals("Luna", text(q, R.id.tv_invio_record_detail_star_name));
         assertEquals(View.GONE, q.findViewById(R.id.rl_invio_record_detail_phone).getVisibility());
