@@ -200,6 +200,7 @@ public class MyCentreJobsTest extends MyJobsBase {
         assertEquals(View.VISIBLE, deposit.findViewById(R.id.ll_dest).getVisibility());
         assertEquals(View.GONE, deposit.findViewById(R.id.ll_show_otc).getVisibility());
         assertEquals(View.INVISIBLE, deposit.findViewById(R.id.rl_qusetion).getVisibility());
+        idleUntil("the QR image", () -> server.requests().contains("/img/qr-0x5a1ce0000000000000000000000000000000a11c.png"));
 
         server.state().settings.otc_open = "1";
         server.state().settings.otc_url = "https://otc.example/ifs";
