@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
@@ -260,9 +261,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
     }
 
-    /** Whether the view, or any shown view inside it, can still scroll in the direction. */
+    /** Whether the view, or any shown view inside it, can still scroll in the direction (a label whose text overflows it does not scroll). */
     private static boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) {
+        if (view.canScrollVertically(direction) && !(view instanceof TextView && ((TextView) view).getMovementMethod() == null)) {
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -134,7 +134,7 @@ public class DealStockDetailActivity extends ITBaseActivity {
     public void initView() {
         createTime = getIntent().getStringExtra("createTime");
         stockId = getIntent().getStringExtra("stockId");
-        type = getIntent().getStringExtra("type");
+        type = String.valueOf(getIntent().getIntExtra("type", 0));
 
         zhanweiView = (View) findViewById(R.id.v_zhanwei);
         vLineBuySell = (View) findViewById(R.id.v_line_buy_sell);

@@ -610,6 +610,12 @@ public class DealStockKLineFragment extends ITBaseFragment {
         StockEngineRequest.getInstance().getStockKLine();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ITEvent.ITStockKLineEvent event) {
         dismissLoading();

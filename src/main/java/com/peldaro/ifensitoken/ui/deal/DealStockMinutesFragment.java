@@ -544,6 +544,7 @@ public class DealStockMinutesFragment extends ITBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mLastServerTime = 0;
     }
 
