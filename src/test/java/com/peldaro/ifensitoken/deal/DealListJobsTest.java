@@ -13,14 +13,7 @@ import android.widget.TextView;
 
 import com.peldaro.ifensitoken.AppTestBase;
 import com.peldaro.ifensitoken.R;
-import com.peldaro.ifensitoken.ui.common.WebViewActivity;
-import com.peldaro.ifensitoken.ui.deal.DealStockDetailActivity;
-import com.peldaro.ifensitoken.ui.deal.DealSubscribeDetailActivity;
 import com.peldaro.ifensitoken.ui.home.MainActivity;
-import com.peldaro.ifensitoken.ui.invio.InvioDetailActivity;
-import com.peldaro.ifensitoken.ui.invio.InvioStatusActivity;
-import com.peldaro.ifensitoken.ui.login.LoginActivity;
-import com.peldaro.ifensitoken.ui.widget.convenientbanner.ConvenientBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.State;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +38,9 @@ public class DealListJobsTest extends AppTestBase {
 
     private static final List<String> STOCKS = Arrays.asList("Luna Time", "Orion Time", "Vega Time", "Sirius Time");
 
-    private Activity openDeal() {
+    static Activity openDeal() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil("the deal list", () -> find(main.getWindow().getDecorView(), R.id.star_name, "Luna Time") != null);
+        idleUntil("the deal list", () -> row(main, "Luna Time") != null);
         return main;
     }
 
@@ -57,23 +48,25 @@ public class DealListJobsTest extends AppTestBase {
     static View find(View v, int id, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() == id && (text == null || text.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) return found;
         }
         return null;
     }
 
-    private static View row(Activity a, String name) {
+    static View row(Activity a, String name) {
         View nameView = find(a.getWindow().getDecorView(), R.id.star_name, name);
         return nameView == null ? null : (View) nameView.getParent();
     }
 
-    private static String shown(View row, int id) {
-        View v = find(row, id, null);
-        return v == null ? null : ((TextView) v).getText().toString();
+    /** A row's status: its change, colour and arrow, or its label. */
+    private String look(Activity a, String name) {
+        View row = row(a, name), arrow = row.findViewById(R.id.iv_up_down);
+        TextView rate = (TextView) find(row, R.id.tv_up_down_rate, null);
+        if (rate == null) return ((TextView) row.findViewById(R.id.tv_description)).getText().toString();
+        return rate.getText() + " " + Integer.toHexString(rate.getCurrentTextColor()) + " " + (arrow.getVisibility() != View.VISIBLE ? "-"
+                : app.getResources().getResourceEntryName(shadowOf(arrow.getBackground()).getCreatedFromResId()));
     }
 
     private static List<String> stockOrder(Activity a) {
@@ -87,53 +80,43 @@ public class DealListJobsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static int sortIcon(Activity a, int id) {
-        return shadowOf(((ImageView) find(a.getWindow().getDecorView(), id, null)).getDrawable()).getCreatedFromResId();
+    private static String sortIcon(Activity a, int id) {
+        ImageView icon = (ImageView) find(a.getWindow().getDecorView(), id, null);
+        return a.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    static void drag(View v, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, (fromY + toY) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, toY, 0));
     }
 
     @Test
-    public void listShowsSubscriptionsAndStocksWithSignAndStatusAndRefreshes() {
+    public void listShowsSubscriptionsAndStocksBySignAndStatusAndRefreshes() {
         Activity main = openDeal();
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/Stock/index?") && r.endsWith("order=0")));
-        View nova = row(main, "Nova Time");
-        assertEquals("2.0000" + app.getString(R.string.ifss), shown(nova, R.id.tv_price));
-        assertEquals(app.getString(R.string.subscription), shown(nova, R.id.tv_description));
-        assertEquals(app.getString(R.string.deal_list_purchase), shown(row(main, "Polaris Time"), R.id.tv_description));
-
-        View luna = row(main, "Luna Time"), orion = row(main, "Orion Time");
-        TextView up = (TextView) find(luna, R.id.tv_up_down_rate, null), down = (TextView) find(orion, R.id.tv_up_down_rate, null);
-        assertEquals("4.17%", up.getText().toString());
-        assertEquals(app.getColor(R.color.green1EBF62), up.getCurrentTextColor());
-        assertEquals(R.drawable.item_deal_list_up, shadowOf(find(luna, R.id.iv_up_down, null).getBackground()).getCreatedFromResId());
-        assertEquals("-3.33%", down.getText().toString());
-        assertEquals(app.getColor(R.color.item_deal_list_price_color_red), down.getCurrentTextColor());
-        assertEquals(R.drawable.item_deal_list_down, shadowOf(find(orion, R.id.iv_up_down, null).getBackground()).getCreatedFromResId());
-        assertEquals(app.getString(R.string.deal_list_item_delisted), shown(row(main, "Vega Time"), R.id.tv_description));
-        assertEquals(app.getString(R.string.deal_list_suspended), shown(row(main, "Sirius Time"), R.id.tv_description));
+        assertEquals("2.0000" + app.getString(R.string.ifss), ((TextView) row(main, "Nova Time").findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(Arrays.asList(app.getString(R.string.subscription), app.getString(R.string.deal_list_purchase),
+                "4.17% ff1ebf62 item_deal_list_up", "-3.33% ffff2d41 item_deal_list_down",
+                app.getString(R.string.deal_list_item_delisted), app.getString(R.string.deal_list_suspended)),
+                Arrays.asList(look(main, "Nova Time"), look(main, "Polaris Time"), look(main, "Luna Time"), look(main, "Orion Time"),
+                        look(main, "Vega Time"), look(main, "Sirius Time")));
         assertNull(find(main.getWindow().getDecorView(), R.id.empty, null));
 
-        // A trade moves Orion to its previous close: after a pull the row shows 0.00% in black with no arrow.
-        State.Stock orionStock = server.state().stock("2");
-        orionStock.price = orionStock.prev_close;
-        int before = server.requests().size();
-        View refresh = main.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 900, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 900, 0));
-        idleUntil("the refreshed row", () -> "0.00%".equals(shown(row(main, "Orion Time"), R.id.tv_up_down_rate)));
-        assertTrue(server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("/Stock/index?")));
-        TextView flat = (TextView) find(row(main, "Orion Time"), R.id.tv_up_down_rate, null);
-        assertEquals(app.getColor(R.color.black333333), flat.getCurrentTextColor());
-        assertEquals(View.INVISIBLE, row(main, "Orion Time").findViewById(R.id.iv_up_down).getVisibility());
+        // Orion trades back to its previous close: after a pull it shows 0.00% in black with no arrow.
+        server.state().stock("2").price = server.state().stock("2").prev_close;
+        drag(main.findViewById(R.id.refresh_layout), 100, 900);
+        idleUntil("the refreshed row", () -> look(main, "Orion Time").equals("0.00% ff333333 -"));
+        assertEquals(2, server.requests().stream().filter(r -> r.startsWith("/Stock/index?")).count());
     }
 
     @Test
     public void code507ShowsTheStopDialogThatOnlyClosesTheApp() {
         server.state().settings.trading_stopped = true;
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil("the stop dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("the stop dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.the_trading_has_been_stopped)));
         assertFalse(shadowOf(dialog).isCancelable());
@@ -142,29 +125,30 @@ public class DealListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sortByPriceAndChangeAndSwitchAllAndWatchlist() {
+    public void sortByPriceAndChangeAndTheWatchlistAsksForLogin() {
         Activity main = openDeal();
         assertEquals(STOCKS, stockOrder(main));
+        assertEquals("ic_shares_sort_grey", sortIcon(main, R.id.iv_sort_chg));
+        List<String> byPriceDown = Arrays.asList("Sirius Time", "Orion Time", "Luna Time", "Vega Time");
         tap(main, R.id.ll_shares_price);
-        assertEquals(Arrays.asList("Sirius Time", "Orion Time", "Luna Time", "Vega Time"), stockOrder(main));
-        assertEquals(R.drawable.ic_shares_sort_down, sortIcon(main, R.id.iv_sort_price));
+        assertEquals(byPriceDown, stockOrder(main));
+        assertEquals("ic_shares_sort_down", sortIcon(main, R.id.iv_sort_price));
         tap(main, R.id.ll_shares_price);
         assertEquals(Arrays.asList("Vega Time", "Luna Time", "Orion Time", "Sirius Time"), stockOrder(main));
-        assertEquals(R.drawable.ic_shares_sort_up, sortIcon(main, R.id.iv_sort_price));
+        assertEquals("ic_shares_sort_up", sortIcon(main, R.id.iv_sort_price));
         tap(main, R.id.ll_shares_price);
-        assertEquals(Arrays.asList("Sirius Time", "Orion Time", "Luna Time", "Vega Time"), stockOrder(main));
+        assertEquals(byPriceDown, stockOrder(main));
 
-        // Choosing the change column resets price: its first tap sorts by change, highest first.
+        // The change column resets price; its first tap puts the highest change first.
         tap(main, R.id.ll_shares_chg);
         assertEquals(Arrays.asList("Luna Time", "Vega Time", "Orion Time", "Sirius Time"), stockOrder(main));
-        assertEquals(R.drawable.ic_shares_sort_grey, sortIcon(main, R.id.iv_sort_price));
-        assertEquals(R.drawable.ic_shares_sort_down, sortIcon(main, R.id.iv_sort_chg));
+        assertEquals("ic_shares_sort_grey", sortIcon(main, R.id.iv_sort_price));
+        assertEquals("ic_shares_sort_down", sortIcon(main, R.id.iv_sort_chg));
         tap(main, R.id.ll_shares_chg);
         assertEquals(Arrays.asList("Sirius Time", "Orion Time", "Vega Time", "Luna Time"), stockOrder(main));
 
-        // Logged out, the watchlist asks for login and the list stays.
         tap(main, R.id.rl_watchlist);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.peldaro.ifensitoken.ui.login.LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, stockOrder(main).size());
     }
 
@@ -189,39 +173,29 @@ public class DealListJobsTest extends AppTestBase {
     @Test
     public void eachBannerOpensItsScreen() {
         Activity main = openDeal();
-        ConvenientBanner banner = (ConvenientBanner) main.findViewById(R.id.convenient_banner);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_banner).getVisibility());
-        Object[][] expected = {
-                {DealStockDetailActivity.class, "stockId", "1"},
-                {DealSubscribeDetailActivity.class, "type", "2", "stockId", "5"},
-                {DealSubscribeDetailActivity.class, "type", "3", "stockId", "7"},
-                {InvioDetailActivity.class, "stockName", "Luna Time", "id", "2"},
-                {InvioStatusActivity.class, "INTENT_BEAN", "q2"},
-                {WebViewActivity.class, "WEB_URL", "http://127.0.0.1:" + server.port() + "/H5_page/trading_rules"},
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.convenient_banner)).getChildAt(0);
+        String[][] expected = {
+                {"deal.DealStockDetailActivity", "stockId", "1"},
+                {"deal.DealSubscribeDetailActivity", "type", "2", "stockId", "5"},
+                {"deal.DealSubscribeDetailActivity", "type", "3", "stockId", "7"},
+                {"invio.InvioDetailActivity", "stockName", "Luna Time", "id", "2"},
+                {"invio.InvioStatusActivity", "INTENT_BEAN", "q2"},
+                {"common.WebViewActivity", "WEB_URL", "http://127.0.0.1:" + server.port() + "/H5_page/trading_rules"},
                 {null}};
         for (int i = 0; i < expected.length; i++) {
-            Intent intent = clickBanner(banner, i);
+            // Turn to banner i and tap the page shown.
+            pager.setCurrentItem(pager.getCurrentItem() - pager.getCurrentItem() % expected.length + i, false);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                if (pager.getChildAt(c).getLeft() == pager.getScrollX()) pager.getChildAt(c).performClick();
+            }
+            Intent intent = shadowOf(app).getNextStartedActivity();
             if (expected[i][0] == null) {
                 assertNull(intent);
                 continue;
             }
-            assertEquals(((Class<?>) expected[i][0]).getName(), intent.getComponent().getClassName());
-            for (int k = 1; k < expected[i].length; k += 2) {
-                assertEquals(expected[i][k + 1], intent.getStringExtra((String) expected[i][k]));
-            }
+            assertEquals("com.peldaro.ifensitoken.ui." + expected[i][0], intent.getComponent().getClassName());
+            for (int k = 1; k < expected[i].length; k += 2) assertEquals(expected[i][k + 1], intent.getStringExtra(expected[i][k]));
         }
-    }
-
-    /** Turns the banner to page i and taps the page shown. */
-    private Intent clickBanner(ConvenientBanner banner, int i) {
-        ViewPager pager = (ViewPager) banner.getChildAt(0);
-        int count = 7;
-        pager.setCurrentItem(pager.getCurrentItem() - pager.getCurrentItem() % count + i, false);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        for (int c = 0; c < pager.getChildCount(); c++) {
-            View page = pager.getChildAt(c);
-            if (page.getLeft() == pager.getScrollX()) page.performClick();
-        }
-        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -2,9 +2,7 @@ package com.peldaro.ifensitoken.deal;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +10,6 @@ import com.peldaro.ifensitoken.AppTestBase;
 import com.peldaro.ifensitoken.R;
 import com.peldaro.ifensitoken.request.deal.StockEngineRequest;
 import com.peldaro.ifensitoken.ui.deal.DealStockDetailActivity;
-import com.peldaro.ifensitoken.ui.home.MainActivity;
 import com.peldaro.ifensitoken.ui.invio.InvioDetailActivity;
 import com.peldaro.ifensitoken.ui.login.LoginActivity;
 
@@ -28,7 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.peldaro.ifensitoken.deal.DealListJobsTest.drag;
 import static com.peldaro.ifensitoken.deal.DealListJobsTest.find;
+import static com.peldaro.ifensitoken.deal.DealListJobsTest.openDeal;
+import static com.peldaro.ifensitoken.deal.DealListJobsTest.row;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,17 +65,19 @@ public class StockDetailJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static List<String> texts(Activity a, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) out.add(text(a, id));
+        return out;
+    }
+
     @Test
     public void detailShowsHeaderFiveGearBookIntroAndRights() {
         Activity detail = open(detailIntent(1, "1"));
-        assertEquals("Luna Time", text(detail, R.id.tv_title));
-        assertEquals("1.2500", text(detail, R.id.tv_stock_cprice));
-        assertEquals("+0.0500(4.17%)", text(detail, R.id.tv_stock_increase_price));
+        assertEquals(Arrays.asList("Luna Time", "1.2500", "+0.0500(4.17%)", "15.23%", "18630.5000", "312s"), texts(detail, R.id.tv_title,
+                R.id.tv_stock_cprice, R.id.tv_stock_increase_price, R.id.tv_stock_handover_rate_sum, R.id.tv_stock_y_final, R.id.tv_stock_vol));
         assertEquals(app.getColor(R.color.green30A431), ((TextView) detail.findViewById(R.id.tv_stock_increase_price)).getCurrentTextColor());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_up).getVisibility());
-        assertEquals("15.23%", text(detail, R.id.tv_stock_handover_rate_sum));
-        assertEquals("18630.5000", text(detail, R.id.tv_stock_y_final));
-        assertEquals("312s", text(detail, R.id.tv_stock_vol));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/StockTime/info?") && r.endsWith("stock_id=1")));
 
         idleUntil("the five-gear book", () -> texts(detail.findViewById(R.id.lv_sell)).size() == 9);
@@ -94,22 +96,15 @@ public class StockDetailJobsTest extends AppTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/Rights/rightList/?") && r.endsWith("page=0&stock_id=1")));
         // Once the page has slid in, a drag up loads the next page, which is empty: the three rights stay.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View refresh = detail.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 900, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 100, 0));
+        drag(detail.findViewById(R.id.refresh_layout), 900, 100);
         idleUntil("the second page", () -> server.requests().stream().anyMatch(r -> r.startsWith("/Rights/rightList/?") && r.endsWith("page=1&stock_id=1")));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Signed photo"));
 
         ((View) find(detail.getWindow().getDecorView(), R.id.tv_right_list_name, "Signed photo").getParent()).performClick();
         Intent right = shadowOf(app).getNextStartedActivity();
         assertEquals(InvioDetailActivity.class.getName(), right.getComponent().getClassName());
-        assertEquals("1", right.getStringExtra("id"));
-        assertEquals("Signed photo", right.getStringExtra("rightName"));
-        assertEquals("Luna Time", right.getStringExtra("stockName"));
-        assertEquals("1", right.getStringExtra("stockStatus"));
+        assertEquals(Arrays.asList("1", "Signed photo", "Luna Time", "1"), Arrays.asList(right.getStringExtra("id"),
+                right.getStringExtra("rightName"), right.getStringExtra("stockName"), right.getStringExtra("stockStatus")));
     }
 
     @Test
@@ -137,16 +132,15 @@ public class StockDetailJobsTest extends AppTestBase {
 
     @Test
     public void aDelistedStockFromTheListHasNoBuyOrSell() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil("the deal list", () -> find(main.getWindow().getDecorView(), R.id.star_name, "Vega Time") != null);
-        ((View) find(main.getWindow().getDecorView(), R.id.star_name, "Vega Time").getParent()).performClick();
+        Activity main = openDeal();
+        row(main, "Vega Time").performClick();
         Activity vega = startNext();
         waitForHeader(vega);
         assertEquals("Vega Time", text(vega, R.id.tv_title));
         assertEquals(View.GONE, vega.findViewById(R.id.ll_buy_sell).getVisibility());
         assertEquals(View.VISIBLE, vega.findViewById(R.id.rl_delisted).getVisibility());
 
-        ((View) find(main.getWindow().getDecorView(), R.id.star_name, "Luna Time").getParent()).performClick();
+        row(main, "Luna Time").performClick();
         Activity luna = startNext();
         assertEquals(View.VISIBLE, luna.findViewById(R.id.ll_buy_sell).getVisibility());
         assertEquals(View.GONE, luna.findViewById(R.id.rl_delisted).getVisibility());
@@ -161,8 +155,7 @@ public class StockDetailJobsTest extends AppTestBase {
         first.pause().stop().destroy();
 
         Activity orion = open(detailIntent(1, "2"));
-        assertEquals("Orion Time", text(orion, R.id.tv_title));
-        assertEquals("-0.1000(-3.33%)", text(orion, R.id.tv_stock_increase_price));
+        assertEquals(Arrays.asList("Orion Time", "-0.1000(-3.33%)"), texts(orion, R.id.tv_title, R.id.tv_stock_increase_price));
         assertEquals(View.VISIBLE, orion.findViewById(R.id.iv_down).getVisibility());
         for (Fragment page : pages) assertFalse(page.getClass().getSimpleName(), EventBus.getDefault().isRegistered(page));
     }
