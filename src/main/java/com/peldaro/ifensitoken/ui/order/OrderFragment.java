@@ -57,7 +57,7 @@ public class OrderFragment extends ITBaseFragment {
 
     @Override
     public void startRequest() {
-
+        fragmentList.get(nvpOrder.getCurrentItem()).startRequest();
     }
 
     @Override

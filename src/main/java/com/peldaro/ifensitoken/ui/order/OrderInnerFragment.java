@@ -234,6 +234,7 @@ public class OrderInnerFragment extends ITBaseFragment {
                                     orderList = new ArrayList<OrderBean>();
                                 }
                                 orderList.clear();
+                                page = 0;
                             }
                             if (result.data != null && result.data.size() > 0) {
                                 orderList.addAll(result.data);
