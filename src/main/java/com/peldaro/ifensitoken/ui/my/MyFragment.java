@@ -467,8 +467,8 @@ public class MyFragment extends ITBaseFragment {
                 }
                 intent.putExtra("USER_AUTHENTICATION", authenType);
                 boolean isAuthened = TextUtils.equals(authenType, "0");//未认证
-                boolean isAuthenning = TextUtils.equals(authenType, "1");//认证中
-                boolean isAuthenOk = TextUtils.equals(authenType, "2");//已认证
+                boolean isAuthenning = TextUtils.equals(authenType, "2");//认证中
+                boolean isAuthenOk = TextUtils.equals(authenType, "1");//已认证
                 if (isAuthened) {
                     intent.setClass(context, MyAuthenticationActivity.class);
                     intent.putExtra("USER_AUTHENTICATION_MODIFY", 0);
