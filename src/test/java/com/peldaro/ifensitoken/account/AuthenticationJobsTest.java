@@ -38,7 +38,7 @@ public class AuthenticationJobsTest extends AccountTestBase {
         tap(form, R.id.tv_authentication_certification);
         idleUntil(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
         Activity info = next(MyAuthenticationInfoActivity.class);
-        idleUntil("the info", () -> info.findViewById(R.id.ll_authentication_content).getVisibility() == View.VISIBLE);
+        idleUntil("the info", () -> name.equals(text(info, R.id.tv_authentication_name)));
         return info;
     }
 
@@ -65,7 +65,7 @@ public class AuthenticationJobsTest extends AccountTestBase {
     /** From the user centre: a first submission goes to review, the corrected one is verified; every screen follows. */
     @Test
     public void notVerifiedThroughReviewToVerified() {
-        server.state().release.version = "1.2.0";
+        server.state().release.version = "0";
         State.User bob = server.state().user("u2");
         signIn("8613800000002", "bob12345");
         Activity main = open(MainActivity.class);
@@ -75,7 +75,6 @@ public class AuthenticationJobsTest extends AccountTestBase {
         Activity info = submit(next(MyAuthenticationActivity.class), "Bob Li", "B7654321", "Submitted for review");
         assertEquals("2", bob.auth_type);
         assertEquals("2", LoginUserUtils.getInstance().getUAuthentication());
-        assertEquals("Bob Li", text(info, R.id.tv_authentication_name));
         assertTrue(dialogTexts().contains("You must be 18 or older to trade"));
         assertFalse(AuthenticationCheck.getInstance().isAuthentication(info));
         assertTrue(dialogTexts().contains("Your identity verification is under review. Please wait."));

@@ -32,9 +32,9 @@ public class OrderJobsTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
 
-    /** MainActivity (no update offered), signed in as the phone when given, on the orders tab. */
+    /** MainActivity (no newer release, so no update offered), signed in as the phone when given, on the orders tab. */
     private MainActivity openOrders(String phone, String password) {
-        server.state().release.version = "1.2.0";
+        server.state().release.version = "0";
         if (phone != null) signIn(phone, password);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tv_order).performClick();
@@ -57,8 +57,18 @@ public class OrderJobsTest extends AppTestBase {
         return list(tab).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the view, after the 200 ms that the screens' fast-click guard drops. */
+    private static void tap(View v) {
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+    }
+
     private void tab(int id, int i, int rows) {
-        main.get().findViewById(id).performClick();
+        tap(main.get().findViewById(id));
         idleUntil("list " + i, () -> list(i).getAdapter().getItemCount() == rows);
     }
 
@@ -205,11 +215,11 @@ public class OrderJobsTest extends AppTestBase {
     public void reloadAfterAFailedRequestLoadsTheCurrentList() {
         openOrders("8613800000001", "alice123");
         System.setProperty("ifensitoken.host", "127.0.0.1:1");
-        main.get().findViewById(R.id.rl_order_history).performClick();
+        tap(main.get().findViewById(R.id.rl_order_history));
         TextView reload = ((View) main.get().findViewById(R.id.nvp_order_home).getParent()).findViewById(R.id.tv_reload);
         idleUntil("the reload view", () -> reload.getVisibility() == View.VISIBLE);
         System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
-        reload.performClick();
+        tap(reload);
         idleUntil("the history list", () -> listRequests("type=3") == 2 && reload.getVisibility() != View.VISIBLE);
         assertEquals(3, list(2).getAdapter().getItemCount());
     }
@@ -217,7 +227,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void resultDeepLinkOpensTheGivenList() {
         openOrders("8613800000001", "alice123");
-        main.get().findViewById(R.id.tv_deal).performClick();
+        tap(main.get().findViewById(R.id.tv_deal));
         Intent intent = new Intent(app, MainActivity.class).putExtra("INTENT_BEAN", 2).putExtra("INTENT_BEAN_TAB_APPOINT", 1)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int before = listRequests("page=0&type=2");

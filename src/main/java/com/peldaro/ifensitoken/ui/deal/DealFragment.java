@@ -68,7 +68,8 @@ public class DealFragment extends ITBaseFragment implements OnItemClickListener 
 
     @Override
     public void startRequest() {
-
+        // Reloads on an environment switch; the first load is onResume's.
+        if (isResumed()) requestDeal(true,order,isAll);
     }
 
     @Override
