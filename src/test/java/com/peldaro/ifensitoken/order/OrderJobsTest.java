@@ -135,6 +135,8 @@ public class OrderJobsTest extends AppTestBase {
         openOrders("8613800000001", "alice123");
         RecyclerView list = list(0);
         assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(text(row(0, 0), R.id.tv_item_order_title).startsWith("Sell Luna Time "));
+        assertEquals(res(R.color.yellowFFC946), color(row(0, 0), R.id.tv_item_order_title));
         list.scrollToPosition(9);
         idleUntil("scrolled", () -> true);
         drag((View) list.getParent(), -400);
@@ -189,24 +191,41 @@ public class OrderJobsTest extends AppTestBase {
         return null;
     }
 
+    /** Row text per order type, and the cancel rule: purchases and subscriptions get the notice, finished entrusts nothing. */
     @Test
     public void onlyRestingEntrustsOfferCancel() {
         State st = server.state();
         State.Order purchase = st.newOrder(st.user("u1"), st.stock("1"), "5", 2, 1.0, 5);
+        State.Order subscription = st.newOrder(st.user("u1"), st.stock("2"), "3", 2, 2.5, 4);
+        subscription.traded = 4;
+        subscription.traded_amount = 10;
+        subscription.status = "done";
         st.stock("1").name = "A very long star name";
         openOrders("8613800000001", "alice123");
-        // A purchase waiting for its lottery: the one-button notice, no request.
         View row = row(0, 0);
         assertEquals("Purchase A very lo... ", text(row, R.id.tv_item_order_title).substring(0, 22));
+        assertEquals(res(R.color.green30A431), color(row, R.id.tv_item_order_title));
         row.performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(texts(notice.getWindow().getDecorView()).containsAll(List.of("This order can no longer be cancelled", "OK")));
         notice.findViewById(R.id.tv_single_text).performClick();
         assertFalse(notice.isShowing());
+
+        tab(R.id.rl_order_history_deal, 1, 3);
+        row = row(1, 0);
+        assertEquals("Subscribe Orion Time", text(row, R.id.tv_item_order_name));
+        assertEquals("2.5000 4 10.0000", text(row, R.id.tv_item_order_price) + " " + text(row, R.id.tv_item_order_volume)
+                + " " + text(row, R.id.tv_item_order_turn));
+        row.performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(notice, second);
+        assertTrue(texts(second.getWindow().getDecorView()).contains("This order can no longer be cancelled"));
+        second.dismiss();
         // A filled buy: nothing at all.
-        tab(R.id.rl_order_history, 2, 3);
-        row(2, 1).performClick();
-        assertSame(notice, ShadowDialog.getLatestDialog());
+        tab(R.id.rl_order_history, 2, 4);
+        assertTrue(text(row(2, 2), R.id.tv_item_order_title).startsWith("Buy Orion Time "));
+        row(2, 2).performClick();
+        assertSame(second, ShadowDialog.getLatestDialog());
         for (String r : server.requests()) assertFalse(r, r.startsWith("/Order/cancel_order"));
         assertEquals("open", purchase.status);
     }
