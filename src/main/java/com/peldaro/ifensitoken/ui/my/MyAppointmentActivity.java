@@ -79,7 +79,8 @@ public class MyAppointmentActivity extends ITBaseActivity {
 
     @Override
     protected void startRequest() {
-        // Reload only: onResume makes the first load, and creates the loading view that offers reload.
+        // Reload only: onResume makes the first load and creates the loading view that offers
+        // reload.
         if (loadingView != null) {
             showLoading();
             getAppointmentData(true);

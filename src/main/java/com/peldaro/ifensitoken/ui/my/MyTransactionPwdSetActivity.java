@@ -33,7 +33,8 @@ public class MyTransactionPwdSetActivity extends MyTransactionPwdBaseActivity im
         fromType = intent.getIntExtra("pwd_from_type", 0);
         fromPage = intent.getIntExtra("PWD_FROM_PAGE", 0);
         setTitle(fromPage == 1 ? R.string.modify_payment_password : R.string.set_payment_password);
-        // A re-entry after a mismatch (fromType 1) carries no forget extras: keep the values the forget screen gave.
+        // A re-entry after a mismatch (fromType 1) carries no forget extras, so the values the
+        // forget screen gave are kept.
         if(fromPage ==2 && fromType != 1){
             MyPaymentPasswordActivity.forgetVCode = intent.getStringExtra("PWD_GORGET_VCODE");
             MyPaymentPasswordActivity.forgetName = intent.getStringExtra("PWD_GORGET_NAME");
