@@ -14,6 +14,7 @@ import com.peldaro.ifensitoken.R;
 import com.peldaro.ifensitoken.ui.home.MainActivity;
 import com.peldaro.ifensitoken.ui.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderJobsTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
+
+    /** Destroyed after each test, so that its fragments leave the shared EventBus. */
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+    }
 
     /** MainActivity (no newer release, so no update offered), signed in as the phone when given, on the orders tab. */
     private MainActivity openOrders(String phone, String password) {
