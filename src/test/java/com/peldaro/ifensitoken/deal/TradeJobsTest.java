@@ -201,8 +201,11 @@ public class TradeJobsTest extends AppTestBase {
         typePassword(tap(order(R.id.ll_buy, "1", "1"), R.id.tv_right), "123456");
         awaitToast("Order placed");
         Dialog confirm = order(R.id.ll_buy, "1", "2");
+        int toasts = ShadowToast.shownToastCount();
         assertSame(confirm, tap(confirm, R.id.tv_right));
-        idleUntil("the second order", () -> server.state().orders.stream().filter(o -> o.user_id.equals("u1") && o.price == 1).count() == 2);
+        // The app restarts the password's time when it takes the answer, so wait for the answer's toast.
+        idleUntil("the second order's answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(2, server.state().orders.stream().filter(o -> o.user_id.equals("u1") && o.price == 1).count());
 
         Thread.sleep(3000);
         Dialog password = tap(order(R.id.ll_buy, "1", "3"), R.id.tv_right);
