@@ -50,6 +50,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new StubServer(0);
         server.start();
+        // MainActivity checks for an update at its start; only UpdateTest's server offers a newer release.
+        server.state().release.version = "0";
         System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
         app = RuntimeEnvironment.getApplication();
         // Installed with targetSdkVersion 22: the manifest's permissions are granted at install.

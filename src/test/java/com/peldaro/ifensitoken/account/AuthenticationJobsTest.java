@@ -65,7 +65,6 @@ public class AuthenticationJobsTest extends AccountTestBase {
     /** From the user centre: a first submission goes to review, the corrected one is verified; every screen follows. */
     @Test
     public void notVerifiedThroughReviewToVerified() {
-        server.state().release.version = "0";
         State.User bob = server.state().user("u2");
         signIn("8613800000002", "bob12345");
         Activity main = open(MainActivity.class);

@@ -92,7 +92,6 @@ public class SettingsJobsTest extends AccountTestBase {
     /** Long press on settings (dev builds only): "Test" switches UrlClass to the test host and the four tabs reload. */
     @Test
     public void environmentSwitchReloadsTheTabs() {
-        server.state().release.version = "0";
         signIn("8613800000001", "alice123");
         Activity main = open(MainActivity.class);
         for (int tab : new int[]{R.id.tv_invio, R.id.tv_order, R.id.tv_my}) tap(main, tab);

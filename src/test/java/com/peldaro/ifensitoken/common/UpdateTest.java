@@ -18,6 +18,7 @@ import com.peldaro.ifensitoken.ui.home.MainActivity;
 import com.peldaro.ifensitoken.ui.home.SplashActivity;
 import com.peldaro.ifensitoken.ui.home.WelcomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -69,6 +70,11 @@ public class UpdateTest extends AppTestBase {
     }
 
     private static final String APK = "ifensitoken-1.3.0.apk";
+
+    @Before
+    public void offerTheSeedsRelease() {
+        server.state().release.version = "1.3.0";
+    }
 
     @Test
     public void newerReleaseIsDownloadedCheckedAndInstalled() throws Exception {

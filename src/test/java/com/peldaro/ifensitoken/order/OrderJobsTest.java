@@ -41,7 +41,6 @@ public class OrderJobsTest extends AppTestBase {
 
     /** MainActivity (no newer release, so no update offered), signed in as the phone when given, on the orders tab. */
     private MainActivity openOrders(String phone, String password) {
-        server.state().release.version = "0";
         if (phone != null) signIn(phone, password);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tv_order).performClick();
