@@ -85,6 +85,15 @@ public abstract class AppTestBase {
         idleUntil("sign-in", () -> done[0]);
     }
 
+    /** The screens drop a tap within 200 ms of real time of the one before: wait as long as a person would. */
+    public static void waitBeforeTap() {
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -68,11 +68,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Taps the view, after the 200 ms that the screens' fast-click guard drops. */
     static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(210);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitBeforeTap();
         a.findViewById(id).performClick();
     }
 

@@ -76,6 +76,7 @@ public class DealListJobsTest extends AppTestBase {
     }
 
     private static void tap(Activity a, int id) {
+        waitBeforeTap();
         find(a.getWindow().getDecorView(), id, null).performClick();
         shadowOf(getMainLooper()).idle();
     }

@@ -113,13 +113,16 @@ public class StockDetailJobsTest extends AppTestBase {
         waitForHeader(orion.get());
         View watch = orion.get().findViewById(R.id.ll_add);
         TextView follow = (TextView) orion.get().findViewById(R.id.btv_comment_add_favorite);
+        waitBeforeTap();
         watch.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         signIn("8613800000001", "alice123");
+        waitBeforeTap();
         watch.performClick();
         idleUntil("followed", () -> follow.getCurrentTextColor() == app.getColor(R.color.black333333));
         assertEquals(Arrays.asList("1", "2"), server.state().user("u1").watch);
+        waitBeforeTap();
         watch.performClick();
         idleUntil("unfollowed", () -> follow.getCurrentTextColor() == app.getColor(R.color.yellowDDC58B));
         assertEquals(Arrays.asList("1"), server.state().user("u1").watch);

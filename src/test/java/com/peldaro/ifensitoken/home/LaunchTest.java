@@ -58,12 +58,12 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void mainShowsTheFourTabsAndASecondBackWithinTwoSecondsLeaves() throws Exception {
+    public void mainShowsTheFourTabsAndASecondBackWithinTwoSecondsLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Class<?>[] tabs = {DealFragment.class, InvioFragment.class, null, MyFragment.class};
         int[] ids = {R.id.tv_deal, R.id.tv_invio, R.id.tv_order, R.id.tv_my};
         for (int i : new int[]{1, 3, 0}) {
-            Thread.sleep(210); // the screens drop a second tap within 200 ms of real time
+            waitBeforeTap();
             main.findViewById(ids[i]).performClick();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(main.findViewById(ids[i]).isSelected());

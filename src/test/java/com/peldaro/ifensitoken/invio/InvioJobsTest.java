@@ -275,15 +275,20 @@ public class InvioJobsTest extends InvioTestBase {
         assertEquals(Arrays.asList("Alice", "What inspired your last album?", "Not answered yet"), texts(s.getWindow().getDecorView()));
         assertFalse(status.isEnabled());
 
-        later(10000);
-        idleUntil("second poll", () -> polls() == 2);
+        // Each poll is set when the app takes the last answer, which may come after the clock moved.
+        idleUntil("second poll", () -> {
+            later(1000);
+            return polls() == 2;
+        });
         assertEquals("Not answered yet", status.getText().toString());
 
         State.Question q = server.state().questions.get(0);
         q.reply = "The sea.";
         q.status = 4;
-        later(10000);
-        idleUntil("answer", status::isEnabled);
+        idleUntil("answer", () -> {
+            later(1000);
+            return status.isEnabled();
+        });
         assertEquals("View answer", status.getText().toString());
         assertTrue(s.findViewById(R.id.rl_invio_status_answer).isShown());
         // Answered: no more polls.

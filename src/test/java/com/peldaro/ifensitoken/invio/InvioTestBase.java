@@ -37,6 +37,7 @@ public abstract class InvioTestBase extends AppTestBase {
 
     static void tap(View v) {
         later(300);
+        waitBeforeTap();
         assertTrue("tapped view is shown", v.isShown());
         v.performClick();
         shadowOf(getMainLooper()).idle();

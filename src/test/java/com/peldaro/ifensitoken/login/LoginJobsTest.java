@@ -303,11 +303,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     static void tap(View v) {
-        try {
-            Thread.sleep(210);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitBeforeTap();
         assertTrue(v.performClick());
         shadowOf(getMainLooper()).idle();
     }

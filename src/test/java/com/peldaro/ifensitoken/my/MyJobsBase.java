@@ -32,11 +32,7 @@ abstract class MyJobsBase extends AppTestBase {
     static final String ALICE = "8613800000001";
 
     static void tap(View v) {
-        try {
-            Thread.sleep(210); // the screens drop a second click within 200 ms (wall clock)
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitBeforeTap();
         assertTrue(v.performClick());
     }
 

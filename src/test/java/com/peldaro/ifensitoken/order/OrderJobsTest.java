@@ -65,11 +65,7 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Taps the view, after the 200 ms that the screens' fast-click guard drops. */
     private static void tap(View v) {
-        try {
-            Thread.sleep(210);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitBeforeTap();
         v.performClick();
     }
 

@@ -53,11 +53,7 @@ abstract class PurchaseTestBase extends AppTestBase {
 
     /** A tap a moment after the last one: the screens drop a click within 200 ms (of real time) of the one before. */
     static void tap(View view) {
-        try {
-            Thread.sleep(210);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitBeforeTap();
         shadowOf(getMainLooper()).idle();
         view.performClick();
     }
