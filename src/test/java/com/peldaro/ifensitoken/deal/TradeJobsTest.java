@@ -133,8 +133,9 @@ public class TradeJobsTest extends AppTestBase {
         tap(order(R.id.ll_buy, "1.26", "100"), R.id.tv_right);
         awaitToast("Order filled");
         assertEquals(300, server.state().position(alice, "1", false).holds);
-        poll(() -> "1.2600".equals(text(detail, R.id.tv_stock_cprice)));
-        assertEquals(Arrays.asList("1", "1.2600", "200"), texts(detail.findViewById(R.id.lv_sell)).subList(0, 3));
+        // The header (StockTime/info) and the book (StockTime/fifthGear) come by two requests.
+        List<String> bestAsk = Arrays.asList("1", "1.2600", "200");
+        poll(() -> "1.2600".equals(text(detail, R.id.tv_stock_cprice)) && texts(detail.findViewById(R.id.lv_sell)).subList(0, 3).equals(bestAsk));
 
         // A sell shows the fee (0.3 % of 62) in place of the balance and meets the best bid.
         confirm = order(R.id.ll_sell, "1.24", "50");
