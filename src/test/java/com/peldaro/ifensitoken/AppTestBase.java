@@ -17,6 +17,7 @@ import com.peldaro.ifensitoken.bean.ModelBaseBean;
 import com.peldaro.ifensitoken.request.core.ResponseCallBack;
 import com.peldaro.ifensitoken.request.login.LoginRequestEngine;
 import com.peldaro.ifensitoken.utils.GsonUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +29,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -58,8 +62,18 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Lets the app's requests still on the way answer within this test, so that no callback reaches the next one. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(5);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(getMainLooper()).idle();
         server.stop();
     }
 

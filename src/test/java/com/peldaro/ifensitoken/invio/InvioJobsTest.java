@@ -152,8 +152,7 @@ public class InvioJobsTest extends InvioTestBase {
         Intent toExchange = shadowOf(app).peekNextStartedActivity();
         dc.pause();
         InvioExchangeActivity e = (InvioExchangeActivity) next(InvioExchangeActivity.class);
-        idleUntil("default address", () -> text(e, R.id.tv_invio_exchange_address).length() > 0);
-        assertEquals("1 Garden Road, Shanghai", text(e, R.id.tv_invio_exchange_address));
+        idleUntil("default address", () -> text(e, R.id.tv_invio_exchange_address).equals("1 Garden Road, Shanghai"));
         View done = e.findViewById(R.id.tv_right);
         assertTrue(done.isEnabled());
         tap(e.findViewById(R.id.rl_invio_exchange_agreement));
@@ -250,8 +249,7 @@ public class InvioJobsTest extends InvioTestBase {
         tap(rows.getChildAt(0).findViewById(R.id.tv_answer));
 
         Activity answer = next(InvioQaAnswerActivity.class);
-        idleUntil("question", () -> text(answer, R.id.tv_invio_question).length() > 0);
-        assertEquals("What inspired your last album?", text(answer, R.id.tv_invio_question));
+        idleUntil("question", () -> text(answer, R.id.tv_invio_question).equals("What inspired your last album?"));
         assertEquals("Alice Chen", text(answer, R.id.tv_invio_name));
         assertEquals("Alice", text(answer, R.id.tv_invio_nick));
         assertEquals("Ask Luna a question", text(answer, R.id.tv_invio_title));
@@ -271,7 +269,7 @@ public class InvioJobsTest extends InvioTestBase {
         signIn(ALICE, "alice123");
         Activity s = startIntent(new Intent(app, InvioStatusActivity.class).putExtra("INTENT_BEAN", "q1"));
         TextView status = s.findViewById(R.id.tv_invio_status);
-        idleUntil("question", () -> text(s, R.id.tv_invio_status_question).length() > 0);
+        idleUntil("question", () -> text(s, R.id.tv_invio_status_question).equals("What inspired your last album?"));
         assertEquals(Arrays.asList("Alice", "What inspired your last album?", "Not answered yet"), texts(s.getWindow().getDecorView()));
         assertFalse(status.isEnabled());
 
@@ -297,7 +295,7 @@ public class InvioJobsTest extends InvioTestBase {
 
         tap(status);
         Activity view = next(InvioQaSubmitActivity.class);
-        idleUntil("answer shown", () -> text(view, R.id.tv_invio_answer).length() > 0);
+        idleUntil("answer shown", () -> text(view, R.id.tv_invio_answer).equals("The sea."));
         assertEquals("What inspired your last album?", text(view, R.id.tv_invio_qa));
         assertEquals("The sea.", text(view, R.id.tv_invio_answer));
         assertFalse(view.findViewById(R.id.et_invio_qa).isShown());

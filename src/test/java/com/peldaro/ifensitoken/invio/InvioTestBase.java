@@ -73,7 +73,7 @@ public abstract class InvioTestBase extends AppTestBase {
         Intent intent = new Intent(app, InvioDetailActivity.class).putExtra("stockStatus", String.valueOf(s.status))
                 .putExtra("rightName", r.right_name).putExtra("stockName", s.name).putExtra("id", rightId);
         ActivityController<InvioDetailActivity> c = Robolectric.buildActivity(InvioDetailActivity.class, intent).setup();
-        idleUntil("right info", () -> text(c.get(), R.id.tv_invio_detail_name).length() > 0);
+        idleUntil("right info", () -> text(c.get(), R.id.tv_invio_detail_name).equals(r.right_name));
         return c;
     }
 
