@@ -64,16 +64,8 @@ public abstract class AppTestBase {
 
     /** Lets the app's requests still on the way answer within this test, so that no callback reaches the next one. */
     @After
-    public void stopServer() throws Exception {
-        Field field = OkHttpUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(5);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
-        shadowOf(getMainLooper()).idle();
+    public void stopServer() {
+        idleUntilAnswered();
         server.stop();
     }
 
@@ -106,6 +98,23 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Runs the main looper until the app has no request on the way (10 s at most). */
+    public static void idleUntilAnswered() {
+        try {
+            Field field = OkHttpUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(5);
+            } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

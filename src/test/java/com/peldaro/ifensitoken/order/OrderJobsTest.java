@@ -47,6 +47,8 @@ public class OrderJobsTest extends AppTestBase {
         idleUntil("the orders tab", () -> main.get().findViewById(R.id.nvp_order_home) != null);
         if (phone != null) idleUntil("the current list", () -> list(0).getVisibility() == View.VISIBLE && list(0).getAdapter().getItemCount() > 0
                 || main.get().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        // A list may be asked for twice as its page comes up: the later answer is awaited too.
+        idleUntilAnswered();
         return main.get();
     }
 
@@ -72,6 +74,7 @@ public class OrderJobsTest extends AppTestBase {
     private void tab(int id, int i, int rows) {
         tap(main.get().findViewById(id));
         idleUntil("list " + i, () -> list(i).getAdapter().getItemCount() == rows);
+        idleUntilAnswered();
     }
 
     private int listRequests(String query) {

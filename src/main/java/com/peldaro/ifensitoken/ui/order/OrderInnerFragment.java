@@ -67,6 +67,9 @@ public class OrderInnerFragment extends ITBaseFragment {
 
     @Override
     public void startRequest() {
+        // OrderFragment may ask a page that is not made yet, whose type is still the default 1:
+        // such a page loads itself when its view is made.
+        if (orderAdapter == null) return;
         getData(true);
     }
 
