@@ -3,8 +3,6 @@ package com.peldaro.ifensitoken.deal;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,12 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.text.DecimalFormat;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,12 +111,12 @@ public class ChartTest extends AppTestBase {
         assertEquals(1440, lines.getDataSets().get(0).getEntries().size());
 
         // A touch on a minute shows its price, its change from the previous close and its time.
-        landscapeShot(land, "chart-minutes-landscape-before");
+        screenshot(land, "chart-minutes-landscape-before", 1280, 720);
         float x = line.getPixelX(600), y = line.getViewPortHandler().getContentRect().centerY();
         long t = SystemClock.uptimeMillis();
         line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         line.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        landscapeShot(land, "chart-minutes-landscape");
+        screenshot(land, "chart-minutes-landscape", 1280, 720);
         float p600 = lines.getDataSets().get(0).getEntries().get(600).getVal();
         assertEquals(new DecimalFormat("#0.0000").format(p600), markerText(line, "mLeftMarker"));
         assertEquals(new DecimalFormat("#0.00%").format((p600 - 1.2f) / 1.2f), markerText(line, "mRightMarker"));
@@ -177,7 +173,7 @@ public class ChartTest extends AppTestBase {
         assertEquals(Color.GREEN, k.getCandleData().getDataSets().get(0).getColor(1));
         assertEquals(3, k.getLineData().getDataSets().size());
         assertEquals("Luna Time", ((TextView) land.findViewById(R.id.tv_stock_title)).getText().toString());
-        landscapeShot(land, "chart-kline-landscape");
+        screenshot(land, "chart-kline-landscape", 1280, 720);
         land.findViewById(R.id.rl_stock_close).performClick();
         assertTrue(land.isFinishing());
     }
@@ -305,18 +301,5 @@ public class ChartTest extends AppTestBase {
 
     private static float num(Object o) {
         return Float.parseFloat(o.toString());
-    }
-
-    private static void landscapeShot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
-        Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
