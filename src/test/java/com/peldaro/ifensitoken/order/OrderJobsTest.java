@@ -183,6 +183,8 @@ public class OrderJobsTest extends AppTestBase {
         dialog.findViewById(R.id.tv_right_text).performClick();
         idleUntil("the reload", () -> page(0).findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals("Order cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(0).getAdapter().getItemCount());
+        assertEquals(0, list(0).getChildCount());
         assertEquals("revoked", order("O903").status);
         assertEquals(0.0, server.state().user("u1").freeze, 0.0001);
         assertEquals(10000.0, server.state().user("u1").fancoin, 0.0001);

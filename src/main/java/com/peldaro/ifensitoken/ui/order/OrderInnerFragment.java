@@ -238,6 +238,10 @@ public class OrderInnerFragment extends ITBaseFragment {
                                 }
                                 orderList.clear();
                                 page = 0;
+                                // The adapter is told at once, so an empty refresh leaves no old row drawn.
+                                if (orderAdapter != null) {
+                                    orderAdapter.resetData(orderList);
+                                }
                             }
                             if (result.data != null && result.data.size() > 0) {
                                 orderList.addAll(result.data);
