@@ -2,6 +2,9 @@
 // and its APK download, the H5 pages, and the pictures the other answers link to (drawn from their names).
 package stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
@@ -10,7 +13,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -67,8 +69,8 @@ class CommonApi {
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A picture drawn from its name: a coloured card with a circle, or a square grid for "qr-…" codes. */
-    private Object image(Req r) throws IOException {
+    /** A picture drawn from its name: a coloured card with a circle, or for "qr-<wallet>.png" the wallet's QR code. */
+    private Object image(Req r) throws Exception {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
         Random rnd = new Random(name.hashCode());
         boolean qr = name.startsWith("qr-");
@@ -79,7 +81,8 @@ class CommonApi {
         g.fillRect(0, 0, w, h);
         g.setColor(qr ? Color.BLACK : Color.getHSBColor(rnd.nextFloat(), 0.35f, 0.98f));
         if (qr) {
-            for (int y = 0; y < 21; y++) for (int x = 0; x < 21; x++) if (rnd.nextBoolean()) g.fillRect(x * 10, y * 10, 10, 10);
+            BitMatrix m = new QRCodeWriter().encode(name.substring(3, name.lastIndexOf('.')), BarcodeFormat.QR_CODE, w, h);
+            for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) if (m.get(x, y)) g.fillRect(x, y, 1, 1);
         } else {
             g.fillOval(w / 2 - h / 4, h / 4, h / 2, h / 2);
         }
