@@ -25,6 +25,7 @@ public class CaptchaManager {
     public void execute(final OnCaptchaListener listener) {
         new AlertDialog.Builder(context)
                 .setCancelable(false)
+                .setTitle(R.string.captcha_title)
                 .setPositiveButton(R.string.captcha_verify, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
