@@ -238,10 +238,6 @@ public class OrderInnerFragment extends ITBaseFragment {
                                 }
                                 orderList.clear();
                                 page = 0;
-                                // The adapter is told at once, so an empty refresh leaves no old row drawn.
-                                if (orderAdapter != null) {
-                                    orderAdapter.resetData(orderList);
-                                }
                             }
                             if (result.data != null && result.data.size() > 0) {
                                 orderList.addAll(result.data);
@@ -253,6 +249,10 @@ public class OrderInnerFragment extends ITBaseFragment {
                                 // page 1, while an empty page leaves the number unchanged.
                                 page++;
                             } else {
+                                // The adapter is told too, so an empty refresh leaves no old row drawn.
+                                if (orderAdapter != null) {
+                                    orderAdapter.resetData(orderList);
+                                }
                                 // An empty later page does not show the empty view over rows that
                                 // are already loaded.
                                 if (page == 0) {
