@@ -18,6 +18,7 @@ import com.peldaro.ifensitoken.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,6 +56,21 @@ public class LaunchTest extends AppTestBase {
         Robolectric.buildActivity(WelcomeActivity.class).setup().get().findViewById(R.id.tv_skip).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skipBeforeTheWelcomeImageArrivesLeavesAndTheLateReplyLoadsNothing() {
+        ActivityController<WelcomeActivity> welcome;
+        // The server holds the welcome image's reply while the user skips and the screen goes.
+        synchronized (server.state()) {
+            welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            welcome.get().findViewById(R.id.tv_skip).performClick();
+            shadowOf(getMainLooper()).idle();
+            welcome.pause().stop().destroy();
+        }
+        idleUntilAnswered();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.state().settings.trade_poundage, AppContext.getInstance().trade_poundage);
     }
 
     @Test

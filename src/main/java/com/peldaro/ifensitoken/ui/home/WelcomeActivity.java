@@ -124,6 +124,11 @@ public class WelcomeActivity extends ITBaseActivity {
                         // The delay starts only once the image has loaded or failed, so the
                         // welcome image stays up for the full 3000 ms after it appears. Both
                         // callbacks return false so Glide still applies the result to the view.
+                        // After onDestroy (a skip on a slow network) the handler is null: no load
+                        // is started for the destroyed activity.
+                        if (handler == null) {
+                            return;
+                        }
                         Glide.with(ivBackground.getContext()).load(welcomeImg.Android_img).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
