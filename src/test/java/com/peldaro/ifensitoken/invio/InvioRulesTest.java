@@ -101,6 +101,19 @@ public class InvioRulesTest extends InvioTestBase {
     }
 
     @Test
+    public void defaultAddressArrivingAfterTheAgreementIsUntickedLeavesDoneOff() {
+        signIn(ALICE, "alice123");
+        Activity e;
+        // The server holds the default address while the user unticks the agreement.
+        synchronized (server.state()) {
+            e = startIntent(new Intent(app, InvioExchangeActivity.class).putExtra("INTENT_BEAN", "3").putExtra("INTENT_FROM_TYPE", 1));
+            tap(e.findViewById(R.id.rl_invio_exchange_agreement));
+        }
+        idleUntil("default address", () -> text(e, R.id.tv_invio_exchange_address).equals("1 Garden Road, Shanghai"));
+        assertFalse(e.findViewById(R.id.tv_right).isEnabled());
+    }
+
+    @Test
     public void modifiedQuestionMustDiffer() {
         signIn(ALICE, "alice123");
         server.state().questions.get(0).status = 3;

@@ -63,7 +63,7 @@ public class InvioExchangeActivity extends ITBaseActivity implements TextWatcher
 						MyAddressItem addressItem = result.data;
 						if(addressItem!=null){
 							addressId = addressItem.id;
-							tvRight.setEnabled(true);
+							tvRight.setEnabled(rlAgree.isSelected());
 							tvFillAddress.setVisibility(View.GONE);
 							addressResultView.setVisibility(View.VISIBLE);
 							tvAddressName.setText(addressItem.name);
