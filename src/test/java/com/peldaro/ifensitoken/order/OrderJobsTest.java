@@ -134,6 +134,26 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLongTurnoverIsDrawnSmallerUntilTheRowShowsAShortOne() {
+        State st = server.state();
+        State.Order big = st.newOrder(st.user("u1"), st.stock("2"), "1", 1, 10, 1000000000);
+        big.traded = 1000000000;
+        big.traded_amount = 1e10;
+        big.status = "done";
+        openOrders("8613800000001", "alice123");
+        tab(R.id.rl_order_history_deal, 1, 3);
+        TextView turn = row(1, 0).findViewById(R.id.tv_item_order_turn);
+        assertEquals("10000000000.0000", turn.getText().toString());
+        assertEquals(20f, turn.getTextSize(), 0.5f);          // 10sp at xhdpi
+        assertEquals(28f, ((TextView) row(1, 1).findViewById(R.id.tv_item_order_turn)).getTextSize(), 0.5f);
+
+        big.traded_amount = 1e9;
+        drag((View) list(1).getParent(), 400);
+        idleUntil("the refresh", () -> text(row(1, 0), R.id.tv_item_order_turn).equals("1000000000.0000"));
+        assertEquals(28f, ((TextView) row(1, 0).findViewById(R.id.tv_item_order_turn)).getTextSize(), 0.5f);
+    }
+
+    @Test
     public void loadMoreStopsAtAnEmptyPage() {
         State st = server.state();
         for (int i = 0; i < 11; i++) st.newOrder(st.user("u1"), st.stock("1"), "2", 1, 1.5, 1);

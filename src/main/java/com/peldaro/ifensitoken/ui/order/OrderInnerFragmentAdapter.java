@@ -85,6 +85,9 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 
 		String stockName = o.getStock_name();
 
+		// The layout's 14sp on every bind, so a recycled row does not keep a smaller turnover size.
+		tvTurn.setTextSize(14);
+
 		// Default price. Type "2" replaces it with the trade price.
 		tvPrice.setText(CommonUtil.DeciFormatFour(o.getPriceDouble()));
 
@@ -160,9 +163,9 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				tvTime.setVisibility(View.VISIBLE);
 				tvTitle.setVisibility(View.GONE);
 
-				// Formatted turnover longer than 15 characters gets a smaller text size.
+				// Formatted turnover longer than 15 characters gets a smaller text size (10sp).
 				if (turnOver.length() > 15) 
-					tvTurn.setTextSize(CommonUtil.dip2px(mContext, 10));
+					tvTurn.setTextSize(10);
 
 
 				// 方向顺带颜色
