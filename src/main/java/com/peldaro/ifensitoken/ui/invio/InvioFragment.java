@@ -147,11 +147,13 @@ public class InvioFragment extends ITBaseFragment {
                 ListBaseBean<InvioBean> result = GsonUtils.jsonToBean(responseString,
                         new TypeToken<ListBaseBean<InvioBean>>() {
                         });
-                // A null parse result or a null data list changes nothing, not even on refresh.
+                // A null parse result changes nothing. A refresh empties the list even when its data
+                // list is null or empty, and tells the adapter at once.
                 if (result != null) {
                     if (result.isSuccess()) {
                         if (isRefresh) {
                             invioList.clear();
+                            invioFragmentAdapter.resetData(invioList);
                         }
                         List<InvioBean> rdata = result.data;
                         if (rdata != null) {
