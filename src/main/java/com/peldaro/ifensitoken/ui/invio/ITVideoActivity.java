@@ -96,6 +96,8 @@ public class ITVideoActivity extends ITBaseActivity implements PhoneSeekBarContr
     protected void onWidgetClick(View view) {
         switch (view.getId()) {
             case R.id.rl_video:
+                // A tap replaces the pending 7 s toggle, which would otherwise undo it.
+                mHandler.removeMessages(SHOW_HIDE_CONTROLLER);
                 mHandler.sendEmptyMessage(SHOW_HIDE_CONTROLLER);
                 break;
         }
@@ -198,6 +200,8 @@ public class ITVideoActivity extends ITBaseActivity implements PhoneSeekBarContr
         // In landscape, Back first returns to portrait instead of leaving the screen.
         if (isZoomOut) {
             isZoomOut = false;
+            // Leaves fullscreen too, as the zoom button does.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//切换为竖屏
         } else {
             super.onBackPressed();
