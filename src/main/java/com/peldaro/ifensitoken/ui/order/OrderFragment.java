@@ -34,8 +34,8 @@ public class OrderFragment extends ITBaseFragment {
     private List<View> lineList;
     private List<TextView> tabList;
     /**
-     * Read again in every onStart, so a value set through setTabSelectInt takes effect at the next
-     * start.
+     * Set by each tab selection and by setTabSelectInt, and read again in every onStart, so a
+     * value set through setTabSelectInt takes effect at the next start.
      */
     private int tabSelectInt;   //当前选择tab
 
@@ -143,7 +143,7 @@ public class OrderFragment extends ITBaseFragment {
      * space and the tabs do not shift.
      */
     private void tabSelect(int index) {
-
+        tabSelectInt = index;
         for (int i = 0; i < tabList.size(); i++) {
             if (index == i) {
                 nvpOrder.setCurrentItem(index);
