@@ -8,11 +8,16 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldaro.ifensitoken.AppTestBase;
 import com.peldaro.ifensitoken.R;
+import com.peldaro.ifensitoken.bean.deal.DealBannerBean;
+import com.peldaro.ifensitoken.bean.deal.DealBean;
+import com.peldaro.ifensitoken.bean.deal.DealListBean;
+import com.peldaro.ifensitoken.ui.deal.DealFragmentListAdapter;
 import com.peldaro.ifensitoken.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,5 +205,28 @@ public class DealListJobsTest extends AppTestBase {
             assertEquals("com.peldaro.ifensitoken.ui." + expected[i][0], intent.getComponent().getClassName());
             for (int k = 1; k < expected[i].length; k += 2) assertEquals(expected[i][k + 1], intent.getStringExtra(expected[i][k]));
         }
+    }
+
+    /** The deal data with its banners can be written out whole, as an Intent or saved state does. */
+    @Test
+    public void dealDataWithBannersSerializes() throws Exception {
+        DealBean deal = new DealBean();
+        deal.setBanner(Arrays.asList(new DealBannerBean()));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(deal);
+    }
+
+    /** A row view that last showed the empty placeholder shows the subscription row it is reused for. */
+    @Test
+    public void aReusedPlaceholderRowShowsTheSubscription() {
+        Activity main = openDeal();
+        DealListBean empty = new DealListBean(), nova = new DealListBean();
+        empty.setShow_type(2);
+        empty.setEmpty(true);
+        nova.setShow_type(1);
+        nova.setStock_type(1);
+        nova.setName("Nova Time");
+        DealFragmentListAdapter adapter = new DealFragmentListAdapter(main, Arrays.asList(empty, nova), null);
+        View row = adapter.getView(0, null, new FrameLayout(main));
+        assertEquals(View.VISIBLE, adapter.getView(1, row, new FrameLayout(main)).findViewById(R.id.ll_root).getVisibility());
     }
 }

@@ -1,10 +1,12 @@
 package com.peldaro.ifensitoken.bean.deal;
 
+import java.io.Serializable;
+
 /**
  * 广告栏
  */
 
-public class DealBannerBean {
+public class DealBannerBean implements Serializable {
 
     /**
      * Every field, including the id, is kept as the raw response string with no parsing.

@@ -165,8 +165,8 @@ public class DealFragment extends ITBaseFragment implements OnItemClickListener 
                         if (isRefresh) {
                             dealListBeans.clear();
                         }
-                        bannerDatas.clear();
                         if (result.data != null) {
+                            bannerDatas.clear();
                             resultData = result;
                             initBanner(result);
                             initList(result, isAll);
@@ -219,9 +219,9 @@ public class DealFragment extends ITBaseFragment implements OnItemClickListener 
                         public int compare(DealListBean bean1, DealListBean bean2) {
 
                             if (TextUtils.equals(priceStatus, "up")) {
-                                return Double.valueOf(bean1.getPrice()) > Double.valueOf(bean2.getPrice()) ? -1 : 1;
+                                return Double.compare(Double.valueOf(bean2.getPrice()), Double.valueOf(bean1.getPrice()));
                             } else {
-                                return Double.valueOf(bean1.getPrice()) >= Double.valueOf(bean2.getPrice()) ? 1 : -1;
+                                return Double.compare(Double.valueOf(bean1.getPrice()), Double.valueOf(bean2.getPrice()));
                             }
                         }
                     });
@@ -258,9 +258,9 @@ public class DealFragment extends ITBaseFragment implements OnItemClickListener 
                         @Override
                         public int compare(DealListBean bean1, DealListBean bean2) {
                             if (TextUtils.equals(chgStatus, "up")) {
-                                return Double.valueOf(bean1.getAmp()) > Double.valueOf(bean2.getAmp()) ? -1 : 1;
+                                return Double.compare(Double.valueOf(bean2.getAmp()), Double.valueOf(bean1.getAmp()));
                             } else {
-                                return Double.valueOf(bean1.getAmp()) >= Double.valueOf(bean2.getAmp()) ? 1 : -1;
+                                return Double.compare(Double.valueOf(bean1.getAmp()), Double.valueOf(bean2.getAmp()));
                             }
                         }
                     });

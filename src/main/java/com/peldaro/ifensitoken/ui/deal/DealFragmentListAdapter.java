@@ -162,6 +162,8 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
         switch (showType) {
             case 1:
                 //认购类型
+                holder.empty.setVisibility(View.GONE);
+                holder.llRoot.setVisibility(View.VISIBLE);
                 holder.llCirculate.setVisibility(View.GONE);
                 holder.rlNotCirculate.setVisibility(View.VISIBLE);
 
