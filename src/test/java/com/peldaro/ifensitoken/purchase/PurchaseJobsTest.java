@@ -3,14 +3,17 @@ package com.peldaro.ifensitoken.purchase;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.peldaro.ifensitoken.R;
+import com.peldaro.ifensitoken.bean.CommonPicAndVideoBean;
 import com.peldaro.ifensitoken.ui.deal.DealPurchaseActivity;
 import com.peldaro.ifensitoken.ui.deal.DealPurchaseDetailActivity;
+import com.peldaro.ifensitoken.ui.deal.PicViewPageAdapter;
 import com.peldaro.ifensitoken.ui.home.MainActivity;
 import com.peldaro.ifensitoken.ui.my.MyDepositActivity;
 import com.peldaro.ifensitoken.utils.DateUtils;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.State;
@@ -245,5 +249,36 @@ public class PurchaseJobsTest extends PurchaseTestBase {
         tap(confirm);
         idleUntil("the refusal", () -> "Insufficient IFS balance".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(frozen, alice.freeze, 0);
+    }
+
+    /** Re-created (a turn, a restored process), the intro asks for the same stock again. */
+    @Test
+    public void recreatedIntroShowsTheSameStock() {
+        ActivityController<DealPurchaseDetailActivity> detail = Robolectric.buildActivity(DealPurchaseDetailActivity.class, polaris()).setup();
+        awaitIntro(detail.get());
+        detail.recreate();
+        awaitIntro(detail.get());
+        assertTrue(shows(detail.get(), "1.5000 IFS/s"));
+    }
+
+    /** The intro's picture pager, given other pictures, shows and opens the new ones. */
+    @Test
+    public void picturePagerTakesNewPictures() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        host.setContentView(pager);
+        PicViewPageAdapter adapter = new PicViewPageAdapter(host, picture("old.png"));
+        pager.setAdapter(adapter);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 400);
+        adapter.resetData(picture("new.png"));
+        pager.getChildAt(0).findViewById(R.id.rl_view).performClick();
+        assertEquals("new.png", shadowOf(app).getNextStartedActivity().getStringExtra("INTENT_BEAN"));
+    }
+
+    static List<CommonPicAndVideoBean> picture(String url) {
+        CommonPicAndVideoBean picture = new CommonPicAndVideoBean();
+        picture.setImg_url(url);
+        return Collections.singletonList(picture);
     }
 }

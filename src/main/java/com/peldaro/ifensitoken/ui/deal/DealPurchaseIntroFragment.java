@@ -2,6 +2,7 @@ package com.peldaro.ifensitoken.ui.deal;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -95,12 +96,15 @@ public class DealPurchaseIntroFragment extends ITBaseFragment {
     private String unitIFS,unitS;
 
     /**
-     * Android recreates fragments through the no-arg constructor, so after recreation stockId is
-     * null and the request goes out with a null id.
+     * Android recreates fragments through the no-arg constructor, so stockId is also kept in the
+     * arguments, which initView reads back.
      */
     @SuppressLint("ValidFragment")
     public DealPurchaseIntroFragment(String stockId) {
         this.stockId = stockId;
+        Bundle args = new Bundle();
+        args.putString("stockId", stockId);
+        setArguments(args);
     }
 
     public DealPurchaseIntroFragment() {
@@ -112,6 +116,7 @@ public class DealPurchaseIntroFragment extends ITBaseFragment {
      */
     @Override
     public void initView() {
+        if (getArguments() != null) stockId = getArguments().getString("stockId");
         //loading
         showLoading();
         // activity
@@ -258,6 +263,7 @@ public class DealPurchaseIntroFragment extends ITBaseFragment {
                 // A null data body shows the empty hint instead of the detail.
                 purchaseDetailBean = result.data;
                 if (purchaseDetailBean != null) {
+                    llEmpty.setVisibility(View.GONE);
                     // Clear before refilling, so repeated loads from onResume never duplicate
                     // pictures or rows.
                     pics.clear();

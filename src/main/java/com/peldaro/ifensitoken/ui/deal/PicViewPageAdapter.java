@@ -121,4 +121,10 @@ public class PicViewPageAdapter extends PagerAdapter {
 		return view == object;
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		// Pages are rebuilt after resetData, since their data may have changed.
+		return POSITION_NONE;
+	}
+
 }
