@@ -19,6 +19,7 @@ import com.peldaro.ifensitoken.ui.widget.PasswordView;
 import com.peldaro.ifensitoken.utils.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,9 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_subscribe).getVisibility());
         assertEquals("Unlimited quantity", text(detail, R.id.unlimited_quantity));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.rl_limited).getVisibility());
+        // Back on the intro tab the button stays hidden.
+        tap(detail.findViewById(R.id.rl_intro));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_subscribe).getVisibility());
     }
 
     @Test
@@ -199,5 +203,18 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         assertEquals(MyDepositActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.state().position(alice, "5", false));
         assertEquals(10, alice.fancoin, 0);
+    }
+
+    /** Re-created (a turn, a restored process), the detail loads its intro again and Subscribe reads its price. */
+    @Test
+    public void recreatedDetailLoadsTheIntroAndSubscribes() {
+        signIn("8613800000001", "alice123");
+        Intent intent = new Intent(app, DealSubscribeDetailActivity.class).putExtra("type", "2").putExtra("stockId", "5");
+        ActivityController<DealSubscribeDetailActivity> detail = Robolectric.buildActivity(DealSubscribeDetailActivity.class, intent).setup();
+        idleUntil("the intro", () -> text(detail.get(), R.id.tv_price).endsWith("IFS/s"));
+        detail.recreate();
+        idleUntil("the intro again", () -> text(detail.get(), R.id.tv_price).equals("2.0000 IFS/s"));
+        tap(detail.get().findViewById(R.id.tv_subscribe));
+        assertEquals("2.0000 IFS/s", text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_subscription_price));
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -74,11 +75,19 @@ public class DealSubscribeDetailActivity extends ITBaseActivity {
         fragments.add(new DealSubscribeRightFragment(stockId));
 
         // The adapter hands back the instances held in the list, so the same fragments are reused
-        // for each position.
+        // for each position. After a re-creation the pager shows the fragments it restored, so the
+        // intro reference is taken from the page it shows.
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) dealSubscribeIntroFragment = (DealSubscribeIntroFragment) fragment;
+                return fragment;
             }
 
             @Override
@@ -128,7 +137,7 @@ public class DealSubscribeDetailActivity extends ITBaseActivity {
         switch (view.getId()){
 
             case R.id.rl_intro: //简介
-                tvSubscribe.setVisibility(View.VISIBLE);
+                tvSubscribe.setVisibility(TextUtils.equals(getIntent().getStringExtra("type"), "2") ? View.VISIBLE : View.GONE);
                 vIntroLine.setVisibility(View.VISIBLE);
                 vRightLine.setVisibility(View.INVISIBLE);
                 // Position 0 is the intro page, matching the order in fragments.

@@ -1,6 +1,7 @@
 package com.peldaro.ifensitoken.ui.deal;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -69,12 +70,15 @@ public class DealSubscribeIntroFragment extends ITBaseFragment {
     }
 
     /**
-     * The stockId is not stored in the fragment arguments. A fragment re-created by the system
-     * goes through the empty constructor and has a null stockId.
+     * The stockId is also stored in the fragment arguments. A fragment re-created by the system
+     * goes through the empty constructor and gets it back in initView.
      */
     @SuppressLint("ValidFragment")
     public DealSubscribeIntroFragment(String stockId) {
         this.stockId = stockId;
+        Bundle args = new Bundle();
+        args.putString("stockId", stockId);
+        setArguments(args);
     }
 
     @Override
@@ -89,6 +93,7 @@ public class DealSubscribeIntroFragment extends ITBaseFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) stockId = getArguments().getString("stockId");
         showLoading();
         // Assumes the host is DealSubscribeDetailActivity. Its title is set from the loaded
         // detail.

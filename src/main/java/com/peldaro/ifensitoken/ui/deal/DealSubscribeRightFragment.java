@@ -1,6 +1,7 @@
 package com.peldaro.ifensitoken.ui.deal;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,12 +45,20 @@ public class DealSubscribeRightFragment extends ITBaseFragment {
     }
 
     public DealSubscribeRightFragment(String stockId) {
-        this.stockId = stockId;
+        this(null, stockId);
     }
 
+    /**
+     * Both values are also kept in the arguments, so a fragment the system re-creates through the
+     * empty constructor gets them back in initView.
+     */
     public DealSubscribeRightFragment(String fromName, String stockId) {
         this.fromName = fromName;
         this.stockId = stockId;
+        Bundle args = new Bundle();
+        args.putString("fromName", fromName);
+        args.putString("stockId", stockId);
+        setArguments(args);
     }
 
     public static DealSubscribeRightFragment newInstance() {
@@ -59,6 +68,10 @@ public class DealSubscribeRightFragment extends ITBaseFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) {
+            fromName = getArguments().getString("fromName");
+            stockId = getArguments().getString("stockId");
+        }
         showLoading();
         llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
         tvEmptyHint = (TextView) view.findViewById(R.id.tv_empty_hint);
