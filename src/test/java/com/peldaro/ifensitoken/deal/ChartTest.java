@@ -52,6 +52,7 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,9 +174,14 @@ public class ChartTest extends AppTestBase {
         assertEquals(Color.GREEN, k.getCandleData().getDataSets().get(0).getColor(1));
         assertEquals(3, k.getLineData().getDataSets().size());
         assertEquals("Luna Time", ((TextView) land.findViewById(R.id.tv_stock_title)).getText().toString());
+        // Sixty candles still start at four times, a quarter of them in view.
+        assertEquals(4f, ((CombinedChart) land.findViewById(R.id.cc_k_line)).getViewPortHandler().getScaleX(), 1e-3);
         screenshot(land, "chart-kline-landscape", 1280, 720);
         land.findViewById(R.id.rl_stock_close).performClick();
         assertTrue(land.isFinishing());
+        // Closed, it no longer takes the poller's events.
+        landscape.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(land));
     }
 
     /** Volume colours: falling red, rising green, a flat day against the previous close (the first one green). */
@@ -214,6 +220,7 @@ public class ChartTest extends AppTestBase {
     }
 
     private ActivityController<DealStockDetailActivity> detail;
+    private ActivityController<Activity> landscape;
 
     /** Opens a stock's detail as the deal list does. */
     private DealStockDetailActivity openDetail(String stockId) {
@@ -233,7 +240,7 @@ public class ChartTest extends AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent.getSerializableExtra("stockInfo"));
         @SuppressWarnings("unchecked")
-        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) classOf(intent), intent).setup();
+        ActivityController<Activity> c = landscape = Robolectric.buildActivity((Class<Activity>) classOf(intent), intent).setup();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, c.get().getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange(app.getResources().getConfiguration());

@@ -306,10 +306,10 @@ public class DealStockKLineFragment extends ITBaseFragment {
     private final int SCALE = 4;//初始放大倍数
 
     /**
-     * 最大放大倍数：数据量 / 127 * 5
+     * 最大放大倍数：数据量 / 127 * 5, and never below the initial SCALE
      */
     private float culcMaxscale(float count) {
-        return count / 127 * 5;
+        return Math.max(SCALE, count / 127 * 5);
     }
 
     //跳转到横屏页面--横屏绘制k线

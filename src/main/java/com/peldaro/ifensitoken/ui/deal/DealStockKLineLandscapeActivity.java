@@ -327,7 +327,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
     * */
     private float culcMaxscale(float count) {
         float x = count / 127;
-        return 5f * x;
+        return Math.max(SCALE, 5f * x);
     }
 
     private void clearList() {
@@ -591,5 +591,11 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
         if(dealStockInfo != null){
             setStockInfoData(dealStockInfo);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
