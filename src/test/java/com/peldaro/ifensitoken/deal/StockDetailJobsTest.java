@@ -2,14 +2,19 @@ package com.peldaro.ifensitoken.deal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldaro.ifensitoken.AppTestBase;
 import com.peldaro.ifensitoken.R;
 import com.peldaro.ifensitoken.request.deal.StockEngineRequest;
 import com.peldaro.ifensitoken.ui.deal.DealStockDetailActivity;
+import com.peldaro.ifensitoken.ui.deal.DealStockFiveFragment;
 import com.peldaro.ifensitoken.ui.invio.InvioDetailActivity;
 import com.peldaro.ifensitoken.ui.login.LoginActivity;
 
@@ -161,5 +166,19 @@ public class StockDetailJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Orion Time", "-0.1000(-3.33%)"), texts(orion, R.id.tv_title, R.id.tv_stock_increase_price));
         assertEquals(View.VISIBLE, orion.findViewById(R.id.iv_down).getVisibility());
         for (Fragment page : pages) assertFalse(page.getClass().getSimpleName(), EventBus.getDefault().isRegistered(page));
+    }
+
+    /** The five-gear page whose view is built again keeps an adapter on its lists and its five placeholder rows. */
+    @Test
+    public void fiveGearPageBuiltAgainKeepsItsFiveRows() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        DealStockFiveFragment five = new DealStockFiveFragment();
+        five.setArguments(new Bundle());
+        fm.beginTransaction().add(android.R.id.content, five).commitNow();
+        fm.beginTransaction().detach(five).commitNow();
+        fm.beginTransaction().attach(five).commitNow();
+        assertEquals(5, ((ListView) five.getView().findViewById(R.id.lv_buy)).getAdapter().getCount());
+        host.pause().stop().destroy();
     }
 }

@@ -233,6 +233,7 @@ public class StockEngineRequest {
         minutesTimeSum = -1;
         klineTimeSum = -1;
         detailTimeSum=-1;
+        removeCallBack(stockDetailRunnable);
         mHandler = null;
         stockId="";
     }

@@ -40,23 +40,24 @@ public class DealStockFiveFragment extends ITBaseFragment {
         screenState = getArguments().getInt("screenState");
         lvBuy.setVisibility(View.VISIBLE);
 
-        // 五档买盘占位数据
-        for (int i = 0; i < 5; i++) {
+        // 五档买盘占位数据 (added once; a rebuilt view keeps them)
+        for (int i = buyData.size(); i < 5; i++) {
             DealStockFifthGearBuyBean entrustOrder = new DealStockFifthGearBuyBean();
             entrustOrder.setStock_count("0000");
             entrustOrder.setPrice("1.000");
             buyData.add(entrustOrder);
         }
-        // An adapter that already exists is kept rather than recreated.
+        // An adapter that already exists is kept rather than recreated, and set on the list views
+        // of this view.
         if (adapterBuy == null) {
             adapterBuy = new DealStockDealBuyAdapter(context, buyData, screenState, true);
-            lvBuy.setAdapter(adapterBuy);
         }
+        lvBuy.setAdapter(adapterBuy);
         lvBuy.setFocusable(false);
         if (adapterSell == null) {
             adapterSell = new DealStockDealSellAdapter(context, sellData, screenState, false);
-            lvSell.setAdapter(adapterSell);
         }
+        lvSell.setAdapter(adapterSell);
         lvSell.setFocusable(false);
     }
 
