@@ -132,6 +132,8 @@ public class ChartTest extends AppTestBase {
 
         land.findViewById(R.id.rl_stock_close).performClick();
         assertTrue(land.isFinishing());
+        landscape.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(land));
     }
 
     @Test

@@ -546,4 +546,10 @@ public class DealStockMinutesLandscapeActivity extends ITBaseActivity {
             setStockInfoData(dealStockInfo);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
