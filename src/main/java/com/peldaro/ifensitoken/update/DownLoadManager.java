@@ -105,8 +105,8 @@ public class DownLoadManager
 		this.fileName = url.substring(url.lastIndexOf("/") + 1);
 		this.downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		this.completeReceiver = new CompleteReceiver();
-		// Each instance registers its own receiver; it is unregistered only in the
-		// STATUS_SUCCESSFUL branch of CompleteReceiver.
+		// Each instance registers its own receiver; it is unregistered when execute finds the file
+		// ready, and in CompleteReceiver once the download has succeeded or failed.
 		context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		// Same directory as FILE_DIR, and the same place setDestinationInExternalPublicDir writes
 		// to, so checks and installs read the downloaded file.
@@ -162,7 +162,7 @@ public class DownLoadManager
 								// the result.
 								removeSharedPreferenceByKey(context, apkDownloadId);
 							}
-
+							context.unregisterReceiver(completeReceiver);
 							return;
 						}
 						else
@@ -310,10 +310,15 @@ public class DownLoadManager
 				{
 					e.printStackTrace();
 					Logger.e("get download apk md5 failed");
+					if (downLoadResultListener != null)
+					{
+						downLoadResultListener.onFailed(apkFilePath);
+					}
 				}
 				break;
 			case DownloadManager.STATUS_FAILED:
 				Logger.e("get download aok failed");
+				context.unregisterReceiver(completeReceiver);
 				// The preference record stays, so the next execute finds no status for it, removes
 				// it and re-enqueues.
 				downloadManager.remove(downloadId);

@@ -67,17 +67,16 @@ public class UpdateManager
                         String md5 = mResult.md5;
                         String url = mResult.url;
                         String note = mResult.note;
-                        // The listener is called only when both flags agree. isUpdate is then
-                        // always true.
+                        // isUpdate is true only when both flags agree.
                         if (mResult.isUpdate() && mResult.newerVersion())
                         {
                             checkListener.onSuccess(true, version_type, note, url, md5);
                         } else
                         {
                             Logger.d("newest version already!");
-                            // No callback here; stale downloaded APKs are cleared because no
-                            // update is pending.
+                            // Stale downloaded APKs are cleared because no update is pending.
                             DownLoadManager.DeleteFile(new File(DownLoadManager.FILE_DIR));
+                            checkListener.onSuccess(false, version_type, note, url, md5);
                         }
                     } else {
                         checkListener.onFailure(type, updateInfo.msg);
@@ -105,7 +104,7 @@ public class UpdateManager
 	 * @param mContext
 	 *            context
 	 * @param url
-	 *            下载路径，必须以http://开头
+	 *            下载路径，必须以https://开头 (http:// only on the server that the host setting names)
 	 * @param md5
 	 *            服务端提供的文件md5
 	 */
@@ -114,7 +113,10 @@ public class UpdateManager
 	{
 		Logger.i("start checking new version");
 		Toast.makeText(mContext, "start the download...", Toast.LENGTH_SHORT).show();
-		if (TextUtils.isEmpty(url) || !url.startsWith("http://"))
+		// Links over https are taken; plain http only from the server that the host setting
+		// (UrlClass, "ifensitoken.host") names, which is itself reached over plain HTTP.
+		String local = System.getProperty("ifensitoken.host");
+		if (TextUtils.isEmpty(url) || !(url.startsWith("https://") || local != null && url.startsWith("http://" + local + "/")))
 		{
 			Logger.e("lawlessness url，return");
 			return;

@@ -17,6 +17,7 @@ import com.peldaro.ifensitoken.R;
 import com.peldaro.ifensitoken.ui.home.MainActivity;
 import com.peldaro.ifensitoken.ui.home.SplashActivity;
 import com.peldaro.ifensitoken.ui.home.WelcomeActivity;
+import com.peldaro.ifensitoken.update.UpdateManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +149,29 @@ public class UpdateTest extends AppTestBase {
         download(false, "com.example.other");
         assertEquals("Download failed, please exit retry.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A link over https is taken as well as the host setting's plain one. */
+    @Test
+    public void secureLinkIsDownloaded() {
+        String url = "https://downloads.example/" + APK;
+        UpdateManager.getIntance().updateUNewVersion(app, url, "0123456789abcdef0123456789abcdef");
+        long id = app.getSharedPreferences("FansTimeUpdate", Context.MODE_PRIVATE).getLong("ifensitoken-1.3.0", -1);
+        assertEquals(url, shadowOf(downloads().getRequest(id)).getUri().toString());
+    }
+
+    /** Once its download has failed, an update waits for no further broadcast. */
+    @Test
+    public void failedDownloadLeavesNoReceiver() {
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        startApp();
+        updateDialog().findViewById(R.id.tv_right_text).performClick();
+        long id = app.getSharedPreferences("FansTimeUpdate", Context.MODE_PRIVATE).getLong("ifensitoken-1.3.0", -1);
+        shadowOf(downloads().getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Download failed, please exit retry.", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(app).hasReceiverForIntent(complete));
     }
 
     /** From the launcher: the welcome screen (which sets the common parameters), the first-run intro, then MainActivity. */
