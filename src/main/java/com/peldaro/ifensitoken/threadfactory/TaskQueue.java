@@ -24,13 +24,15 @@ public class TaskQueue {
      * 添加任务
      */
     public void addTask(Runnable downloadTask) {
-        synchronized (downloadTaskMananger) {
-            try {
-                queueList.put(downloadTask);
+        try {
+            // Waits for a free slot outside the monitor, so getTask can take meanwhile.
+            queueList.put(downloadTask);
+            synchronized (downloadTaskMananger) {
                 downloadTaskMananger.notify();// 唤醒一下线程
-            } catch (InterruptedException e) {
-                e.printStackTrace();
             }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
