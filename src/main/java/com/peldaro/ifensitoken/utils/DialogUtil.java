@@ -91,9 +91,9 @@ public class DialogUtil {
             @Override
             public void onClick(View view) {
                 // The blank test runs first, so the parse is skipped for empty or whitespace-only
-                // input. Anything that parses to zero or less shows a hint, and the dialog stays
-                // open.
-                if (TextUtils.equals("", etAmount.getText().toString().trim()) || Integer.valueOf(etAmount.getText().toString()) <= 0) {
+                // input. Anything that parses to zero or less, or does not fit an int, shows a hint,
+                // and the dialog stays open.
+                if (TextUtils.equals("", etAmount.getText().toString().trim()) || StringUtils.convertStrToInteger(etAmount.getText().toString(), 0) <= 0) {
                     Toast.makeText(context, context.getResources().getString(R.string.dialog_subscirption_amounts_edit_hint), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -236,11 +236,12 @@ public class DialogUtil {
         }
         tvDeposit.setText(CommonUtil.DeciFormatFour(dDeposit) + context.getResources().getString(R.string.my_position_ifs));
 
+        // Each confirm dialog starts from its own box's state, not the last dialog's choice.
+        isSelectedProtocol = rl_deal_protocol.isSelected();
         rl_deal_protocol.setOnSelectChangeListener(new ITCheckedRelativelayout.OnSelectChangeListener() {
             @Override
             public void onSelectChange(boolean isSelect) {
-                // Writes to the singleton's field, so the last choice carries over to the next
-                // confirm dialog shown through this instance.
+                // Writes to the singleton's field; the next confirm dialog resets it.
                 isSelectedProtocol = isSelect;
             }
         });
@@ -275,8 +276,8 @@ public class DialogUtil {
     }
 
     /**
-     * Starts true, so a confirm dialog accepts the order until the protocol checkbox is actually
-     * cleared.
+     * Set from the protocol box when a confirm dialog is built (the box starts checked), so a
+     * confirm dialog accepts the order until its checkbox is actually cleared.
      */
     private boolean isSelectedProtocol = true;
 
@@ -307,18 +308,18 @@ public class DialogUtil {
 
             @Override
             public void onClick(View v) {
-                // Blank fields become "0" so that they parse and are then rejected by the checks
-                // below, rather than reaching the listener empty.
+                // Blank fields become "0", and text that does not parse (a lone ".") counts as 0,
+                // so both are rejected by the checks below rather than reaching the listener.
                 String strPrice = TextUtils.equals(etPrice.getText().toString().trim(), "") ? "0" : etPrice.getText().toString().trim();
                 String strAmount = TextUtils.equals(etAmount.getText().toString().trim(), "") ? "0" : etAmount.getText().toString().trim();
-                if (Double.valueOf(strPrice) <= 0) {
+                if (StringUtils.convertStrToDouble(strPrice, 0) <= 0) {
                     Toast.makeText(context, R.string.stock_toast_please_enter_valid_price, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // The amount is parsed as a double here, so fractional amounts pass. The
                 // subscription dialog parses its amount as an integer instead.
-                if (Double.valueOf(strAmount) <= 0) {
+                if (StringUtils.convertStrToDouble(strAmount, 0) <= 0) {
                     Toast.makeText(context,
                             R.string.dialog_subscirption_amounts_edit_hint, Toast.LENGTH_SHORT)
                             .show();

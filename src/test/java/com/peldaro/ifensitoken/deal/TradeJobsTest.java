@@ -166,6 +166,10 @@ public class TradeJobsTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.et_dialog_buy_price)).setText("");
         order.findViewById(R.id.tv_right).performClick();
         assertEquals(app.getString(R.string.stock_toast_please_enter_valid_price), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) order.findViewById(R.id.et_dialog_buy_price)).setText(".");
+        order.findViewById(R.id.tv_right).performClick();
+        assertEquals(app.getString(R.string.stock_toast_please_enter_valid_price), ShadowToast.getTextOfLatestToast());
         ((EditText) order.findViewById(R.id.et_dialog_buy_price)).setText("1.3");
         ((EditText) order.findViewById(R.id.et_dialog_buy_amount)).setText("0");
         order.findViewById(R.id.tv_right).performClick();
@@ -193,6 +197,19 @@ public class TradeJobsTest extends AppTestBase {
         confirm = order(R.id.ll_buy, "1.25", "7908");
         assertEquals(View.GONE, confirm.findViewById(R.id.tv_dialog_confirm_deposit_hint).getVisibility());
         assertEquals(app.getString(R.string.pay_now), label(confirm, R.id.tv_right));
+    }
+
+    /** The agreement unchecked in one confirm dialog is not carried to the next one, where a recharge has no box to check. */
+    @Test
+    public void eachConfirmDialogStartsAgreed() {
+        aliceOnLuna();
+        Dialog confirm = order(R.id.ll_buy, "1.2", "10");
+        confirm.findViewById(R.id.rl_deal_protocol).performClick();
+        assertSame(confirm, tap(confirm, R.id.tv_right));
+        assertEquals(app.getString(R.string.stock_toast_please_check_the_agreement), ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.iv_back).performClick();
+        tap(order(R.id.ll_buy, "1.25", "7909"), R.id.tv_right);
+        assertEquals(".ui.my.MyDepositActivity", started());
     }
 
     @Test

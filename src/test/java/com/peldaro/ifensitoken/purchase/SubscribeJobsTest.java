@@ -158,7 +158,7 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         tap(detail.findViewById(R.id.tv_subscribe));
         Dialog amountDialog = ShadowDialog.getLatestDialog();
         EditText amount = amountDialog.findViewById(R.id.et_dialog_subscription_amount);
-        for (String refused : new String[]{"", "0"}) {
+        for (String refused : new String[]{"", "0", "9999999999"}) {
             amount.setText(refused);
             amountDialog.findViewById(R.id.tv_right).performClick();
             assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
