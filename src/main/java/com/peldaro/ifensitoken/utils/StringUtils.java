@@ -6,8 +6,10 @@ import android.widget.EditText;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -50,7 +52,7 @@ public class StringUtils {
 			// sb is still null for an empty map, so a null or empty map yields "".
 			if (sb != null) {
 				try {
-					String s = new String(sb.toString().getBytes(), "gbk");
+					String s = new String(sb.toString().getBytes("gbk"), "gbk");
 					url += s;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -183,10 +185,10 @@ public class StringUtils {
 		} else {
 			try {
 				// A non-String argument or unparsable text lands in the catch, and the result
-				// stays "0.00". The pattern has no grouping, so callers can parse the output back
-				// as a double.
+				// stays "0.00". The pattern has no grouping and a "." in every locale, so callers
+				// can parse the output back as a double.
 				Double aDouble = new Double((String) amount);
-				DecimalFormat df = new DecimalFormat("#############0.00");
+				DecimalFormat df = new DecimalFormat("#############0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				result = df.format(aDouble / 100.00);
 			} catch (Exception e) {
 			}
