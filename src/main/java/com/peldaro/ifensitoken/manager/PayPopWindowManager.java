@@ -55,6 +55,7 @@ public class PayPopWindowManager {
                     listener.onDismiss();
                 }
                 isShowing = false;
+                menuWindow = null;
             }
         });
     }

@@ -75,12 +75,14 @@ public abstract class ResponseCallBack extends Callback<CallBackBean> {
     public void setUrl(String requestUrl, Map paramsMap) {
         this.postUrl = StringUtils.fillPlaceHolder(requestUrl, StringUtils.getUrl(paramsMap));
         this.requestUrl = requestUrl;
+        this.statusCode = 0;
 
     }
 
     public void setUrl(String requestUrl) {
         this.postUrl = requestUrl;
         this.requestUrl = requestUrl;
+        this.statusCode = 0;
     }
 
 
