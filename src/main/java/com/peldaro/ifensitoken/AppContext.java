@@ -60,6 +60,12 @@ public class AppContext extends Application {
     public static int height;
 
     public String duration_time;
+    /**
+     * The trade password last taken for a trade and when it was entered (-1: never). Kept in memory
+     * only: it goes to the server again within duration_time, and is never written to storage.
+     */
+    public String payPassword;
+    public long payPasswordTime = -1L;
 
     public String poundage;
     public String trade_poundage;
@@ -224,8 +230,10 @@ public class AppContext extends Application {
     }
 
     public void clearCache() {
-        // Only poundage is reset, and to "" rather than null. trade_poundage and duration_time are
-        // left unchanged.
+        // poundage is reset to "" rather than null, and the trade password is dropped.
+        // trade_poundage and duration_time are left unchanged.
         poundage = "";
+        payPassword = null;
+        payPasswordTime = -1L;
     }
 }

@@ -60,13 +60,16 @@ public class LoginUserUtils {
         return SharedPreferenceUtils.getInstanceUInfo().getString("USER_PHONE_NUM");
     }
 
+    // The trade password is kept in memory only (AppContext), never in the preferences.
     public String getUPayPassword() {
-        return SharedPreferenceUtils.getInstanceUInfo().getString("USER_PAY_PWD");
+        return AppContext.getInstance().payPassword;
     }
 
+    // A newly given password has not been entered for a trade yet, so its time starts at -1.
     public void setUPayPassword(String pwd) {
         savePayPassWord();
-        SharedPreferenceUtils.getInstanceUInfo().put("USER_PAY_PWD", pwd);
+        AppContext.getInstance().payPassword = pwd;
+        AppContext.getInstance().payPasswordTime = -1L;
     }
 
     //是否设置支付密码
@@ -95,11 +98,11 @@ public class LoginUserUtils {
      * @return 可能是-1 就代表没有
      */
     public long getPasswordInputPreviousTime() {
-        return SharedPreferenceUtils.getInstanceUInfo().getLong(getUPayPassword(), -1L);
+        return AppContext.getInstance().payPasswordTime;
     }
 
     public void setPasswordTime(long time) {
-        SharedPreferenceUtils.getInstanceUInfo().put(getUPayPassword(), time);
+        AppContext.getInstance().payPasswordTime = time;
     }
 
     /**

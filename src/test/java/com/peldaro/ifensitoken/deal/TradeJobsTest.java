@@ -2,6 +2,7 @@ package com.peldaro.ifensitoken.deal;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.State;
@@ -211,6 +213,15 @@ public class TradeJobsTest extends AppTestBase {
         Thread.sleep(3000);
         Dialog password = tap(order(R.id.ll_buy, "1", "3"), R.id.tv_right);
         assertTrue(shown(password).contains(app.getString(R.string.enter_your_payment_password)));
+    }
+
+    @Test
+    public void theTradePasswordIsNotWrittenToThePreferences() {
+        aliceOnLuna();
+        typePassword(tap(order(R.id.ll_buy, "1", "1"), R.id.tv_right), "123456");
+        awaitToast("Order placed");
+        Map<String, ?> saved = app.getSharedPreferences("uinfo", Context.MODE_PRIVATE).getAll();
+        assertFalse(saved.toString(), saved.containsKey("123456") || saved.containsValue("123456"));
     }
 
     @Test
