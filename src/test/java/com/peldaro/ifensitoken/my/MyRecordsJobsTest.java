@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.peldaro.ifensitoken.R;
 import com.peldaro.ifensitoken.ui.invio.InvioStatusActivity;
 import com.peldaro.ifensitoken.ui.my.MyAccountDetailsActivity;
+import com.peldaro.ifensitoken.ui.my.MyAppointmentActivity;
 import com.peldaro.ifensitoken.ui.my.MyIntvioListActivity;
 import com.peldaro.ifensitoken.ui.my.MyInvioRecordActivity;
 import com.peldaro.ifensitoken.ui.my.MyInvioRecordDetailActivity;
@@ -104,6 +105,23 @@ public class MyRecordsJobsTest extends MyJobsBase {
         tap(rights.findViewById(R.id.tv_right));
         MyInvioRecordActivity records = next(MyInvioRecordActivity.class);
         idleUntil("the records", () -> count(records, R.id.rv_invio_record) == 3);
+    }
+
+    @Test
+    public void loadMoreAfterAFailedRefreshRepeatsNoAppointment() {
+        signIn("8613800000003", "star1234");
+        Activity list = startIntent(new Intent(app, MyAppointmentActivity.class));
+        idleUntil("the appointments", () -> count(list, R.id.lv_intvio) == 1);
+        shown(list);
+        View layout = list.findViewById(R.id.refreshLayout);
+        System.setProperty("ifensitoken.host", "127.0.0.1:1");
+        drag(layout, 360, 20, 0, 400);
+        idleUntilAnswered();
+        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
+        drag(layout, 360, layout.getHeight() - 20, 0, -400);
+        idleUntil("the next page", () -> server.requests().stream().filter(r -> r.startsWith("/User_center/my_order/")).count() == 2);
+        idleUntilAnswered();
+        assertEquals(1, count(list, R.id.lv_intvio));
     }
 
     MyInvioRecordDetailActivity detail(MyInvioRecordActivity records, int position) {

@@ -29,7 +29,7 @@ public class MyAppointmentActivity extends ITBaseActivity {
     private ListView lv_intvio;
     private ArrayList<MyAppointmentDataInfo.AppointmentData> dataInfos = new ArrayList<>();//约聊数据
     /**
-     * The next page to request. It starts at 0 and goes back to 0 on each refresh.
+     * The next page to request. It starts at 0 and goes back to 0 on each successful refresh.
      */
     private int page = 0;
     private MyAppointmentListAdapter appointmentListAdapter;
@@ -99,10 +99,9 @@ public class MyAppointmentActivity extends ITBaseActivity {
      * 获取我的订单
      */
     private void getAppointmentData(final boolean isRefresh) {
-        if (isRefresh) {
-            page = 0;
-        }
-        MyRequestEngine.newInstance().requestMyOrder(page, new ResponseCallBack(this) {
+        // A refresh asks for page 0; page itself goes back to 0 only when the refresh succeeds,
+        // so a failed refresh leaves load-more on the page after the rows still shown.
+        MyRequestEngine.newInstance().requestMyOrder(isRefresh ? 0 : page, new ResponseCallBack(this) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int id) {
                 // On failure the rows stay, the spinners stop and reload is offered.
@@ -134,6 +133,7 @@ public class MyAppointmentActivity extends ITBaseActivity {
                         // refresh keeps them.
                         if (isRefresh) {
                             dataInfos.clear();
+                            page = 0;
                         }
                         // The page advances only when items came back. Example: pages 0 and 1
                         // return rows, so page is 2. Page 2 returns none, so page stays 2 and
