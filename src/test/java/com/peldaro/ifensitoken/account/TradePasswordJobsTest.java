@@ -103,6 +103,17 @@ public class TradePasswordJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void aFailedCodeRequestLeavesTheCodeRowOn() {
+        signIn("8613800000001", "alice123");
+        Activity forget = open(MyransactionPwdForgetActivity.class);
+        System.setProperty("ifensitoken.host", "127.0.0.1:1");
+        tap(forget, R.id.rl_vcode);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntilAnswered();
+        assertTrue(forget.findViewById(R.id.rl_vcode).isClickable());
+    }
+
+    @Test
     public void nextNeedsAllSixDigits() {
         signIn("8613800000001", "alice123");
         Activity set = open(MyTransactionPwdSetActivity.class);

@@ -316,6 +316,18 @@ public class MyCentreJobsTest extends MyJobsBase {
     }
 
     @Test
+    public void aFailedCodeRequestLeavesTheAddFormsCodeButtonOn() {
+        signIn(ALICE, "alice123");
+        Activity picker = startIntent(new Intent(app, MyTakeCashAddPickAddressActivity.class));
+        idleUntil("the add form", () -> picker.findViewById(R.id.tv_get_code) != null);
+        System.setProperty("ifensitoken.host", "127.0.0.1:1");
+        tap(picker.findViewById(R.id.tv_get_code));
+        passCaptcha();
+        idleUntilAnswered();
+        assertTrue(picker.findViewById(R.id.tv_get_code).isClickable());
+    }
+
+    @Test
     public void firstEthAddressOpensTheAddFormAndReloadsTheWithdrawal() {
         String bob = "8613800000002", added = "0x3333333333333333333333333333333333333333";
         MyTakeCashActivity cash = takeCash(myTab(bob, "bob12345"));

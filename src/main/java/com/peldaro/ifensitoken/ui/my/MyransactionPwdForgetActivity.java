@@ -193,6 +193,7 @@ public class MyransactionPwdForgetActivity extends ITBaseActivity implements Cou
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int requestCode) {
                 dismissLoading();
+                setGetCodeView(true);
             }
 
             @Override
@@ -203,8 +204,11 @@ public class MyransactionPwdForgetActivity extends ITBaseActivity implements Cou
                     showToastLegal(baseBean.msg);
                     if (baseBean.isSuccess()) {
                         downTimerEx.start();
+                        return;
                     }
                 }
+                // No code was sent, so no countdown will turn the row back on.
+                setGetCodeView(true);
             }
         });
     }

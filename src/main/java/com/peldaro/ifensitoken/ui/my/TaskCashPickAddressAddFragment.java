@@ -121,7 +121,8 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
                                 @Override
                                 public void run() {
                                     // Disabled before the request so repeated taps don't send
-                                    // another code. onFinish makes it clickable again.
+                                    // another code. onFinish, or a failed request, makes it
+                                    // clickable again.
                                     tv_get_code.setClickable(false);
                                     getCode(s);
                                 }
@@ -185,6 +186,7 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int id) {
                 cashAddPickAddressActivity.dismissLoading();
+                tv_get_code.setClickable(true);
             }
 
             @Override
@@ -198,6 +200,10 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
                         downTimerEx.start();
                     }
                     showToastLegal(baseBean.msg);
+                }
+                // No code was sent, so no countdown will turn the button back on.
+                if (baseBean == null || !baseBean.isSuccess()) {
+                    tv_get_code.setClickable(true);
                 }
             }
         });
