@@ -244,8 +244,10 @@ public class MyAddressActivity extends ITBaseActivity {
                         // and shows the empty view.
                         if(addressItems.isEmpty()){
                             addressAdapter.changeAction(action);
-                            setTitle(R.string.address);
-                            tvRight.setVisibility(View.VISIBLE);
+                            if (action != MyAddressAdapter.ACTION_MANAGE) {
+                                setTitle(R.string.address);
+                                tvRight.setVisibility(View.VISIBLE);
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }

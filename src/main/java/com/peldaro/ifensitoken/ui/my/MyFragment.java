@@ -173,6 +173,7 @@ public class MyFragment extends ITBaseFragment {
             Logger.w("now loading data return...");
             return;
         }
+        isLoading = true;
         // Both callbacks clear the loading flag and dismiss the loading dialog before handling the
         // response.
         MyRequestEngine.newInstance().requestUserCenter(new ResponseCallBack(context) {

@@ -103,9 +103,9 @@ public class TaskCashPickAddressListFragment extends ITBaseFragment implements T
 
                         if (addressItem.isSuccess()) {
                             if (addressArrayList != null) {
-                                // A missing or empty list leaves pickAddressItems and the adapter
-                                // as they were.
-                                if (addressArrayList != null && addressArrayList.size() > 0) {
+                                // A missing list leaves pickAddressItems and the adapter as they
+                                // were; an empty one empties them.
+                                if (addressArrayList != null) {
                                     pickAddressItems.clear();
                                     pickAddressItems.addAll(addressArrayList);
                                     setAdapter(pickAddressItems);
