@@ -258,9 +258,10 @@ public class LoginForgetActivity extends ITBaseActivity implements CountDownTime
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops further ticks and finish calls from reaching the views of a destroyed
-        // screen.
+        // screen; clearing the listener lets the shared timer drop the screen.
         if (downTimerEx != null) {
             downTimerEx.cancel();
+            downTimerEx.setTimerListener(null);
         }
     }
 

@@ -201,6 +201,16 @@ public class MyTakeCashCodeActivity extends ITBaseActivity implements CountDownT
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer is shared: stop it and let it drop this screen.
+        if (downTimerEx != null) {
+            downTimerEx.cancel();
+            downTimerEx.setTimerListener(null);
+        }
+    }
+
+    @Override
     public void onTick(long millisUntilFinished) {
         tvCode.setText(millisUntilFinished / 1000 + "s");
     }

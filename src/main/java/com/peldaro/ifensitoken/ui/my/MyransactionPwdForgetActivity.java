@@ -227,6 +227,7 @@ public class MyransactionPwdForgetActivity extends ITBaseActivity implements Cou
         super.onDestroy();
         if (downTimerEx != null) {
             downTimerEx.cancel();
+            downTimerEx.setTimerListener(null);
         }
     }
 

@@ -234,9 +234,11 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the countdown so later ticks don't write to views of a destroyed layout.
+        // Stops the countdown so later ticks don't write to views of a destroyed layout, and lets
+        // the shared timer drop this fragment.
         if (downTimerEx != null) {
             downTimerEx.cancel();
+            downTimerEx.setTimerListener(null);
         }
     }
 }
