@@ -121,7 +121,8 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
                                 @Override
                                 public void run() {
                                     // Disabled before the request so repeated taps don't send
-                                    // another code. onFinish makes it clickable again.
+                                    // another code. onFinish, or a failed request, makes it
+                                    // clickable again.
                                     tv_get_code.setClickable(false);
                                     getCode(s);
                                 }
@@ -185,6 +186,7 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int id) {
                 cashAddPickAddressActivity.dismissLoading();
+                tv_get_code.setClickable(true);
             }
 
             @Override
@@ -198,6 +200,10 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
                         downTimerEx.start();
                     }
                     showToastLegal(baseBean.msg);
+                }
+                // No code was sent, so no countdown will turn the button back on.
+                if (baseBean == null || !baseBean.isSuccess()) {
+                    tv_get_code.setClickable(true);
                 }
             }
         });
@@ -228,9 +234,11 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the countdown so later ticks don't write to views of a destroyed layout.
+        // Stops the countdown so later ticks don't write to views of a destroyed layout, and lets
+        // the shared timer drop this fragment.
         if (downTimerEx != null) {
             downTimerEx.cancel();
+            downTimerEx.setTimerListener(null);
         }
     }
 }
