@@ -276,8 +276,12 @@ public class LoginRegisterActivity extends ITBaseActivity implements CountDownTi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelled so no further ticks touch this screen's views after it is destroyed.
-        if (null != downTimerEx) downTimerEx.cancel();
+        // Cancelled so no further ticks touch this screen's views after it is destroyed, and the
+        // listener cleared so the shared timer lets the screen go.
+        if (null != downTimerEx) {
+            downTimerEx.cancel();
+            downTimerEx.setTimerListener(null);
+        }
     }
 
     @Override
