@@ -128,11 +128,10 @@ public class InvioFragment extends ITBaseFragment {
      * 1, and the next load-more asks for page 1.
      */
     private void getData(final boolean isRefresh) {
-        if (isRefresh) {
-            page = 0;
-        }
-        Logger.i("invio request list page = " + page);
-        InvioRequest.getInstance().getInvioRightList(page, new ResponseCallBack(context) {
+        // A refresh asks for page 0; page itself goes back to 0 only when the refresh succeeds,
+        // so a failed refresh leaves load-more on the page after the rows still shown.
+        Logger.i("invio request list page = " + (isRefresh ? 0 : page));
+        InvioRequest.getInstance().getInvioRightList(isRefresh ? 0 : page, new ResponseCallBack(context) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception
                     e, int id) {
@@ -154,6 +153,7 @@ public class InvioFragment extends ITBaseFragment {
                         if (isRefresh) {
                             invioList.clear();
                             invioFragmentAdapter.resetData(invioList);
+                            page = 0;
                         }
                         List<InvioBean> rdata = result.data;
                         if (rdata != null) {
