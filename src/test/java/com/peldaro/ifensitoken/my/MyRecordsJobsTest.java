@@ -124,6 +124,39 @@ public class MyRecordsJobsTest extends MyJobsBase {
         assertEquals(1, count(list, R.id.lv_intvio));
     }
 
+    /** A refresh fails on the network, then a load-more asks the server (path) again: no row is added twice. */
+    void failedRefreshThenLoadMore(Activity list, int layoutId, int listId, String path) {
+        int rows = count(list, listId);
+        long asked = server.requests().stream().filter(r -> r.startsWith(path)).count();
+        View layout = list.findViewById(layoutId);
+        System.setProperty("ifensitoken.host", "127.0.0.1:1");
+        drag(layout, 360, 20, 0, 400);
+        idleUntilAnswered();
+        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
+        drag(layout, 360, layout.getHeight() - 20, 0, -400);
+        idleUntil("the next page", () -> server.requests().stream().filter(r -> r.startsWith(path)).count() == asked + 1);
+        idleUntilAnswered();
+        assertEquals(rows, count(list, listId));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedRefreshRepeatsNoRight() {
+        signIn(ALICE, "alice123");
+        Activity rights = startIntent(new Intent(app, MyIntvioListActivity.class));
+        idleUntil("the rights", () -> count(rights, R.id.lv_intvio) == 2);
+        shown(rights);
+        failedRefreshThenLoadMore(rights, R.id.refreshLayout, R.id.lv_intvio, "/User_center/my_right");
+    }
+
+    @Test
+    public void loadMoreAfterAFailedRefreshRepeatsNoRightRecord() {
+        signIn(ALICE, "alice123");
+        Activity records = startIntent(new Intent(app, MyInvioRecordActivity.class));
+        idleUntil("the records", () -> count(records, R.id.rv_invio_record) == 2);
+        shown(records);
+        failedRefreshThenLoadMore(records, R.id.srl_invio_record, R.id.rv_invio_record, "/User_center/rights_record/");
+    }
+
     MyInvioRecordDetailActivity detail(MyInvioRecordActivity records, int position) {
         item(records, R.id.rv_invio_record, position).findViewById(R.id.ll_view).performClick();
         MyInvioRecordDetailActivity d = next(MyInvioRecordDetailActivity.class);

@@ -34,8 +34,8 @@ public class MyIntvioListActivity extends ITBaseActivity {
     private ArrayList<MyIntvioDataInfo.IntvioData> dataInfos = new ArrayList<>();
     private MyIntvioListAdapter intvioListAdapter;
     /**
-     * Page index sent to the server. It is reset to 0 on refresh and advanced only when a
-     * non-empty page arrives, so an empty page is asked for again on the next load-more.
+     * Page index sent to the server. It is reset to 0 on a successful refresh and advanced only
+     * when a non-empty page arrives, so an empty page is asked for again on the next load-more.
      */
     private int page = 0;
     private RelativeLayout rl_no_data;
@@ -114,10 +114,9 @@ public class MyIntvioListActivity extends ITBaseActivity {
     }
 
     private void getData(final boolean isRefresh) {
-        if (isRefresh) {
-            page = 0;
-        }
-        MyRequestEngine.newInstance().requestMyRight(page, new ResponseCallBack(this) {
+        // A refresh asks for page 0; page itself goes back to 0 only when the refresh succeeds,
+        // so a failed refresh leaves load-more on the page after the rows still shown.
+        MyRequestEngine.newInstance().requestMyRight(isRefresh ? 0 : page, new ResponseCallBack(this) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int id) {
                 // Stops the refresh or load-more indicator and shows the reload view. Rows already
@@ -151,6 +150,7 @@ public class MyIntvioListActivity extends ITBaseActivity {
                     // refresh keeps them on screen.
                     if (isRefresh) {
                         dataInfos.clear();
+                        page = 0;
                     }
 
                     if (intvioDatas.size() > 0) {

@@ -42,8 +42,9 @@ public class MyInvioRecordActivity extends ITBaseActivity {
      */
     private ArrayList<MyInvioRecordItem.InvioRecordData> recordItems = new ArrayList<>();
     /**
-     * Zero-based index of the next page to request. It is reset to 0 on refresh and advanced only
-     * after a non-empty page, so an empty page is asked for again on the next load-more.
+     * Zero-based index of the next page to request. It is reset to 0 on a successful refresh and
+     * advanced only after a non-empty page, so an empty page is asked for again on the next
+     * load-more.
      */
     private int page = 0;
 
@@ -126,10 +127,9 @@ public class MyInvioRecordActivity extends ITBaseActivity {
      */
     private void getData(final boolean isRefresh) {
 
-        if (isRefresh) {
-            page = 0;
-        }
-        MyRequestEngine.newInstance().requestMyRightRecord(page, new ResponseCallBack(MyInvioRecordActivity.this) {
+        // A refresh asks for page 0; page itself goes back to 0 only when the refresh succeeds,
+        // so a failed refresh leaves load-more on the page after the rows still shown.
+        MyRequestEngine.newInstance().requestMyRightRecord(isRefresh ? 0 : page, new ResponseCallBack(MyInvioRecordActivity.this) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int id) {
 
@@ -165,6 +165,7 @@ public class MyInvioRecordActivity extends ITBaseActivity {
                     // failed refresh keeps the rows already shown.
                     if (isRefresh) {
                         recordItems.clear();
+                        page = 0;
                     }
 
                     if (recordDatas.size() > 0) {
