@@ -44,7 +44,7 @@ public abstract class InvioTestBase extends AppTestBase {
     }
 
     /** A finger drag on the view, from one height to another. */
-    static void drag(View v, float fromY, float toY) {
+    public static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.peldaro.ifensitoken.R;
+import com.peldaro.ifensitoken.invio.InvioTestBase;
 import com.peldaro.ifensitoken.ui.deal.DealFragment;
 import com.peldaro.ifensitoken.ui.deal.DealSubscribeDetailActivity;
 import com.peldaro.ifensitoken.ui.home.MainActivity;
@@ -203,6 +204,24 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         assertEquals(MyDepositActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.state().position(alice, "5", false));
         assertEquals(10, alice.fancoin, 0);
+    }
+
+    @Test
+    public void loadMoreAfterAFailedRefreshRepeatsNoRight() {
+        Activity detail = startIntent(new Intent(app, DealSubscribeDetailActivity.class).putExtra("type", "2").putExtra("stockId", "1"));
+        tap(detail.findViewById(R.id.rl_right));
+        RecyclerView list = detail.findViewById(R.id.xrv_right_list);
+        idleUntil("the rights", () -> list.getAdapter().getItemCount() == 3);
+        View layout = (View) list.getParent();
+        long asked = server.requests().stream().filter(u -> u.startsWith("/Rights/rightList/")).count();
+        System.setProperty("ifensitoken.host", "127.0.0.1:1");
+        InvioTestBase.drag(layout, 20, layout.getHeight() - 20);
+        idleUntilAnswered();
+        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
+        InvioTestBase.drag(layout, layout.getHeight() - 20, 20);
+        idleUntil("the next page", () -> server.requests().stream().filter(u -> u.startsWith("/Rights/rightList/")).count() == asked + 1);
+        idleUntilAnswered();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     /** Re-created (a turn, a restored process), the detail loads its intro again and Subscribe reads its price. */

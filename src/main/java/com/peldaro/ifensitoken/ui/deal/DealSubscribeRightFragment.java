@@ -141,8 +141,8 @@ public class DealSubscribeRightFragment extends ITBaseFragment {
     }
 
     /**
-     * Index of the next page to request. It is reset to 0 on refresh and advanced only after a
-     * non-empty page, e.g. two non-empty loads leave it at 2.
+     * Index of the next page to request. It is reset to 0 on a successful refresh and advanced
+     * only after a non-empty page, e.g. two non-empty loads leave it at 2.
      */
     private int page = 0;
 
@@ -157,11 +157,10 @@ public class DealSubscribeRightFragment extends ITBaseFragment {
     }
 
     public void requestRights(final boolean isRefresh) {
-        if (isRefresh) {
-            page = 0;
-        }
-        Logger.i("invio request list page = " + page);
-        DealRequest.getInstance().getRightListData(context, stockId, page, new IFHttpResult<ListBaseBean<InvioBean>>() {
+        // A refresh asks for page 0; page itself goes back to 0 only when the refresh succeeds,
+        // so a failed refresh leaves load-more on the page after the rows still shown.
+        Logger.i("invio request list page = " + (isRefresh ? 0 : page));
+        DealRequest.getInstance().getRightListData(context, stockId, isRefresh ? 0 : page, new IFHttpResult<ListBaseBean<InvioBean>>() {
             @Override
             public void onSuccess(String responseName, String msg, ListBaseBean<InvioBean> result) {
                 dismissLoading();
@@ -171,6 +170,7 @@ public class DealSubscribeRightFragment extends ITBaseFragment {
                 if (result.isSuccess()) {
                     if (isRefresh) {
                         rightDataList.clear();
+                        page = 0;
                     }
                     if (result.data != null && result.data.size() > 0) {
                         llEmpty.setVisibility(View.GONE);
