@@ -117,6 +117,18 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The refresh gesture fails on the network, then the load-more gesture asks the server (path) once more and is answered. */
+    protected void failRefreshThenLoadMore(Runnable refresh, Runnable loadMore, String path) {
+        long asked = server.requests().stream().filter(r -> r.startsWith(path)).count();
+        System.setProperty("ifensitoken.host", "127.0.0.1:1");
+        refresh.run();
+        idleUntilAnswered();
+        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
+        loadMore.run();
+        idleUntil("the next page", () -> server.requests().stream().filter(r -> r.startsWith(path)).count() == asked + 1);
+        idleUntilAnswered();
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -86,16 +86,11 @@ public class InvioJobsTest extends InvioTestBase {
         RecyclerView list = main.findViewById(R.id.xrv_invio_home);
         idleUntil("the rights", () -> list.getAdapter().getItemCount() == 6);
         View refresh = main.findViewById(R.id.refreshLayout);
-        long asked = server.requests().stream().filter(u -> u.startsWith("/Rights/rightList/")).count();
-        System.setProperty("ifensitoken.host", "127.0.0.1:1");
-        drag(refresh, 20, refresh.getHeight() - 20);
-        idleUntilAnswered();
-        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
-        list.scrollToPosition(5);
-        shadowOf(getMainLooper()).idle();
-        drag(refresh, refresh.getHeight() - 20, 20);
-        idleUntil("the next page", () -> server.requests().stream().filter(u -> u.startsWith("/Rights/rightList/")).count() == asked + 1);
-        idleUntilAnswered();
+        failRefreshThenLoadMore(() -> drag(refresh, 20, refresh.getHeight() - 20), () -> {
+            list.scrollToPosition(5);
+            shadowOf(getMainLooper()).idle();
+            drag(refresh, refresh.getHeight() - 20, 20);
+        }, "/Rights/rightList/");
         assertEquals(6, list.getAdapter().getItemCount());
     }
 

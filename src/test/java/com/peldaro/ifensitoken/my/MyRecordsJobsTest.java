@@ -113,29 +113,14 @@ public class MyRecordsJobsTest extends MyJobsBase {
         Activity list = startIntent(new Intent(app, MyAppointmentActivity.class));
         idleUntil("the appointments", () -> count(list, R.id.lv_intvio) == 1);
         shown(list);
-        View layout = list.findViewById(R.id.refreshLayout);
-        System.setProperty("ifensitoken.host", "127.0.0.1:1");
-        drag(layout, 360, 20, 0, 400);
-        idleUntilAnswered();
-        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
-        drag(layout, 360, layout.getHeight() - 20, 0, -400);
-        idleUntil("the next page", () -> server.requests().stream().filter(r -> r.startsWith("/User_center/my_order/")).count() == 2);
-        idleUntilAnswered();
-        assertEquals(1, count(list, R.id.lv_intvio));
+        sameRowsAfterAFailedRefreshAndLoadMore(list, R.id.refreshLayout, R.id.lv_intvio, "/User_center/my_order/");
     }
 
-    /** A refresh fails on the network, then a load-more asks the server (path) again: no row is added twice. */
-    void failedRefreshThenLoadMore(Activity list, int layoutId, int listId, String path) {
+    /** After a refresh that fails on the network and a load-more (path), the list shows the rows it showed: none twice. */
+    void sameRowsAfterAFailedRefreshAndLoadMore(Activity list, int layoutId, int listId, String path) {
         int rows = count(list, listId);
-        long asked = server.requests().stream().filter(r -> r.startsWith(path)).count();
         View layout = list.findViewById(layoutId);
-        System.setProperty("ifensitoken.host", "127.0.0.1:1");
-        drag(layout, 360, 20, 0, 400);
-        idleUntilAnswered();
-        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
-        drag(layout, 360, layout.getHeight() - 20, 0, -400);
-        idleUntil("the next page", () -> server.requests().stream().filter(r -> r.startsWith(path)).count() == asked + 1);
-        idleUntilAnswered();
+        failRefreshThenLoadMore(() -> drag(layout, 360, 20, 0, 400), () -> drag(layout, 360, layout.getHeight() - 20, 0, -400), path);
         assertEquals(rows, count(list, listId));
     }
 
@@ -145,7 +130,7 @@ public class MyRecordsJobsTest extends MyJobsBase {
         Activity rights = startIntent(new Intent(app, MyIntvioListActivity.class));
         idleUntil("the rights", () -> count(rights, R.id.lv_intvio) == 2);
         shown(rights);
-        failedRefreshThenLoadMore(rights, R.id.refreshLayout, R.id.lv_intvio, "/User_center/my_right");
+        sameRowsAfterAFailedRefreshAndLoadMore(rights, R.id.refreshLayout, R.id.lv_intvio, "/User_center/my_right");
     }
 
     @Test
@@ -154,7 +139,7 @@ public class MyRecordsJobsTest extends MyJobsBase {
         Activity records = startIntent(new Intent(app, MyInvioRecordActivity.class));
         idleUntil("the records", () -> count(records, R.id.rv_invio_record) == 2);
         shown(records);
-        failedRefreshThenLoadMore(records, R.id.srl_invio_record, R.id.rv_invio_record, "/User_center/rights_record/");
+        sameRowsAfterAFailedRefreshAndLoadMore(records, R.id.srl_invio_record, R.id.rv_invio_record, "/User_center/rights_record/");
     }
 
     MyInvioRecordDetailActivity detail(MyInvioRecordActivity records, int position) {

@@ -213,14 +213,8 @@ public class SubscribeJobsTest extends PurchaseTestBase {
         RecyclerView list = detail.findViewById(R.id.xrv_right_list);
         idleUntil("the rights", () -> list.getAdapter().getItemCount() == 3);
         View layout = (View) list.getParent();
-        long asked = server.requests().stream().filter(u -> u.startsWith("/Rights/rightList/")).count();
-        System.setProperty("ifensitoken.host", "127.0.0.1:1");
-        InvioTestBase.drag(layout, 20, layout.getHeight() - 20);
-        idleUntilAnswered();
-        System.setProperty("ifensitoken.host", "127.0.0.1:" + server.port());
-        InvioTestBase.drag(layout, layout.getHeight() - 20, 20);
-        idleUntil("the next page", () -> server.requests().stream().filter(u -> u.startsWith("/Rights/rightList/")).count() == asked + 1);
-        idleUntilAnswered();
+        failRefreshThenLoadMore(() -> InvioTestBase.drag(layout, 20, layout.getHeight() - 20),
+                () -> InvioTestBase.drag(layout, layout.getHeight() - 20, 20), "/Rights/rightList/");
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
