@@ -55,7 +55,7 @@ class CommonApi {
 
     /** The latest release; its url is empty when the caller's appversion is not older. */
     private Object newVersion(Req r) {
-        boolean newer = compare(st.release.version, r.p("appversion")) > 0;
+        boolean newer = compare(st.release.version, r.param("appversion")) > 0;
         r.msg = newer ? "A new version is available" : "You have the latest version";
         return StubServer.obj("version", st.release.version, "version_type", st.release.version_type, "md5", apkMd5,
                 "url", newer ? "{host}/download/" + st.release.apk : "", "note", st.release.note);

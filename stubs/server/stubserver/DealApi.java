@@ -62,7 +62,7 @@ class DealApi {
             if (st.trading(s)) trading.add(s);
             else untrading.add(row(s, true));
         }
-        int order = (int) State.num(r.p("order"), 0);
+        int order = (int) State.num(r.param("order"), 0);
         Comparator<State.Stock> by = order >= 3 ? Comparator.comparingDouble(DealApi::change) : Comparator.comparingDouble(s -> s.price);
         if (order > 0) trading.sort(order % 2 == 0 ? by.reversed() : by);
         for (State.Stock s : trading) {
@@ -221,8 +221,8 @@ class DealApi {
     private Object subscribe(Req r) {
         State.User u = r.user;
         State.Stock s = issue(r, "subscribe");
-        OrderApi.checkTrader(u, r.p("trade_password"));
-        long count = OrderApi.count(r.p("count"));
+        OrderApi.checkTrader(u, r.param("trade_password"));
+        long count = OrderApi.count(r.param("count"));
         if (s.limit_count > 0 && bought(u, s, "3") + count > s.limit_count) {
             throw new ApiError("3007", "You can subscribe to at most " + s.limit_count + " shares");
         }
@@ -266,8 +266,8 @@ class DealApi {
     private Object purchase(Req r) {
         State.User u = r.user;
         State.Stock s = issue(r, "purchase");
-        OrderApi.checkTrader(u, r.p("trade_password"));
-        long n = OrderApi.count(r.p("number"));
+        OrderApi.checkTrader(u, r.param("trade_password"));
+        long n = OrderApi.count(r.param("number"));
         if (bought(u, s, "5") + n > s.purchase_big_num) throw new ApiError("3007", "You can purchase at most " + s.purchase_big_num + " shares");
         double amount = State.r4(n * s.issue_price);
         double total = State.r4(amount + amount * State.num(s.poundage, 0));

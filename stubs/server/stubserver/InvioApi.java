@@ -61,7 +61,7 @@ class InvioApi {
     }
 
     private Object list(Req r) {
-        String stockId = r.p("stock_id");
+        String stockId = r.param("stock_id");
         List<State.Right> found = new ArrayList<>();
         for (State.Right right : st.rights) if (stockId.isEmpty() || right.stock_id.equals(stockId)) found.add(right);
         List<Object> rows = new ArrayList<>();
@@ -139,7 +139,7 @@ class InvioApi {
         ro.phone = to.phone;
         ro.email = to.email;
         ro.address = to.address;
-        ro.note = r.p("note");
+        ro.note = r.param("note");
         r.msg = "Exchange succeeded";
         return null;
     }

@@ -29,7 +29,7 @@ class LoginApi {
     }
 
     static void checkCaptcha(Req r) {
-        if (r.p("validate").trim().isEmpty()) throw new ApiError("2002", "Please complete the security check");
+        if (r.param("validate").trim().isEmpty()) throw new ApiError("2002", "Please complete the security check");
     }
 
     static String checkPassword(String password) {
@@ -51,7 +51,7 @@ class LoginApi {
         checkCaptcha(r);
         State.User u = st.userByPhone(phone);
         if (u == null) throw new ApiError("2004", "This phone number is not registered");
-        if (!u.password.equals(r.p("password"))) throw new ApiError("2005", "Wrong phone number or password");
+        if (!u.password.equals(r.param("password"))) throw new ApiError("2005", "Wrong phone number or password");
         r.msg = "Signed in";
         return session(u);
     }
@@ -59,7 +59,7 @@ class LoginApi {
     private Object register(Req r) {
         String phone = State.digits(r.need("phone"));
         String nick = r.need("nickname");
-        String password = checkPassword(r.p("password"));
+        String password = checkPassword(r.param("password"));
         if (st.userByPhone(phone) != null) throw new ApiError("2006", "This phone number is already registered");
         server.checkSms(phone, r.need("verificationCode"), "2003");
         server.useSms(phone);
@@ -76,8 +76,8 @@ class LoginApi {
 
     private Object reset(Req r) {
         String phone = State.digits(r.need("phone"));
-        String password = checkPassword(r.p("password"));
-        if (!password.equals(r.p("repassword"))) throw new ApiError("2001", "The two passwords do not match");
+        String password = checkPassword(r.param("password"));
+        if (!password.equals(r.param("repassword"))) throw new ApiError("2001", "The two passwords do not match");
         State.User u = st.userByPhone(phone);
         if (u == null) throw new ApiError("2004", "This phone number is not registered");
         server.checkSms(phone, r.need("verificationCode"), "2003");

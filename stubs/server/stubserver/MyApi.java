@@ -110,7 +110,7 @@ class MyApi {
             a.show_default = "0";
             r.user.addresses.add(a);
         }
-        if ("1".equals(r.p("show_default")) || r.user.addresses.size() == 1) makeDefault(r.user, a);
+        if ("1".equals(r.param("show_default")) || r.user.addresses.size() == 1) makeDefault(r.user, a);
         else a.show_default = "0";
         r.msg = add ? "Address added" : "Address saved";
         return null;
@@ -265,15 +265,15 @@ class MyApi {
 
     private Object setTradePassword(Req r) {
         if (!r.user.trade_password.isEmpty()) throw new ApiError("6003", "Your trade password is already set");
-        r.user.trade_password = sixDigits(r.p("trade_password"));
+        r.user.trade_password = sixDigits(r.param("trade_password"));
         r.msg = "Trade password set";
         return null;
     }
 
     private Object updateTradePassword(Req r) {
         if (r.user.trade_password.isEmpty()) throw new ApiError("6001", "Please set your trade password first");
-        if (!r.user.trade_password.equals(r.p("old_password"))) throw new ApiError("6005", "The current trade password is wrong");
-        r.user.trade_password = sixDigits(r.p("new_password"));
+        if (!r.user.trade_password.equals(r.param("old_password"))) throw new ApiError("6005", "The current trade password is wrong");
+        r.user.trade_password = sixDigits(r.param("new_password"));
         r.msg = "Trade password changed";
         return null;
     }
@@ -281,10 +281,10 @@ class MyApi {
     /** Needs the SMS code ("5011") and the verified name and ID number ("6009"). */
     private Object resetTradePassword(Req r) {
         State.User u = r.user;
-        String pwd = sixDigits(r.p("new_password"));
-        server.checkSms(u.fullPhone(), r.p("vcode"), "5011");
-        if (!"1".equals(u.auth_type) || !u.auth_name.equalsIgnoreCase(r.p("name").trim())
-                || !u.auth_cardno.equalsIgnoreCase(r.p("id_card").trim())) {
+        String pwd = sixDigits(r.param("new_password"));
+        server.checkSms(u.fullPhone(), r.param("vcode"), "5011");
+        if (!"1".equals(u.auth_type) || !u.auth_name.equalsIgnoreCase(r.param("name").trim())
+                || !u.auth_cardno.equalsIgnoreCase(r.param("id_card").trim())) {
             throw new ApiError("6009", "The name or ID number does not match your verified identity");
         }
         server.useSms(u.fullPhone());
@@ -298,7 +298,7 @@ class MyApi {
     /** An 18-character ID number whose birth date shows 18 or older is verified at once; any other goes to review ("2"). */
     private Object authenticate(Req r, boolean update) {
         State.User u = r.user;
-        if (!"1".equals(r.p("auth_type"))) throw new ApiError("2001", "Unsupported document type");
+        if (!"1".equals(r.param("auth_type"))) throw new ApiError("2001", "Unsupported document type");
         if ("1".equals(u.auth_type)) throw new ApiError("5002", "Your identity is already verified");
         if (update && "0".equals(u.auth_type)) throw new ApiError("5003", "Please submit your identity first");
         if (!update && "2".equals(u.auth_type)) throw new ApiError("5002", "Your identity is under review");

@@ -50,10 +50,10 @@ class OrderApi {
         if (s.status == 2) throw new ApiError("4000", "This stock has been delisted");
         if (s.status == 3) throw new ApiError("4000", "Trading in this stock is suspended");
         if (!st.trading(s)) throw new ApiError("4000", "This stock is not open for trading yet");
-        checkTrader(u, r.p("trade_password"));
-        double price = State.r4(State.num(r.p("price"), 0));
+        checkTrader(u, r.param("trade_password"));
+        double price = State.r4(State.num(r.param("price"), 0));
         if (price <= 0) throw new ApiError("2001", "Please enter a valid price");
-        long count = count(r.p("count"));
+        long count = count(r.param("count"));
         if (side.equals("1") && price * count > u.fancoin) throw new ApiError("3005", "Insufficient IFS balance");
         State.Position p = st.position(u, s.id, false);
         if (side.equals("2") && (p == null || p.holds - p.frozen < count)) throw new ApiError("3006", "Not enough transferable shares");

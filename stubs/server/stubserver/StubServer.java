@@ -61,32 +61,32 @@ public class StubServer {
 
     public static class Req {
         public final String path;
-        public final Map<String, String> q;
+        public final Map<String, String> params;
         public final String host;
         public State.User user;
         /** The envelope's msg on success; handlers set a readable one for actions. */
         public String msg = "success";
 
-        Req(String path, Map<String, String> q, String host) {
+        Req(String path, Map<String, String> params, String host) {
             this.path = path;
-            this.q = q;
+            this.params = params;
             this.host = host;
         }
 
-        public String p(String key) {
-            String v = q.get(key);
+        public String param(String key) {
+            String v = params.get(key);
             return v == null ? "" : v;
         }
 
         /** A parameter that must be present and non-blank. */
         public String need(String key) {
-            String v = p(key).trim();
+            String v = param(key).trim();
             if (v.isEmpty()) throw new ApiError("2001", "Missing parameter: " + key);
             return v;
         }
 
         public int page() {
-            return (int) Math.max(0, State.num(p("page"), 0));
+            return (int) Math.max(0, State.num(param("page"), 0));
         }
     }
 
