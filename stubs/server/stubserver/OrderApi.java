@@ -81,37 +81,37 @@ class OrderApi {
     }
 
     /** One trade at the resting order's price: the seller pays the trade fee. */
-    private void fill(State.Stock s, State.Order b, State.Order sl, double price, long q) {
-        State.User buyer = st.user(b.user_id), seller = st.user(sl.user_id);
-        double cost = State.r4(price * q);
-        double released = State.r4(b.price * q);
+    private void fill(State.Stock s, State.Order buyOrder, State.Order sellOrder, double price, long count) {
+        State.User buyer = st.user(buyOrder.user_id), seller = st.user(sellOrder.user_id);
+        double cost = State.r4(price * count);
+        double released = State.r4(buyOrder.price * count);
         st.unfreeze(buyer, released, cost);
-        b.frozen = State.r4(b.frozen - released);
-        st.addShares(buyer, s.id, q, price);
+        buyOrder.frozen = State.r4(buyOrder.frozen - released);
+        st.addShares(buyer, s.id, count, price);
         State.Position sp = st.position(seller, s.id, true);
-        sp.holds -= q;
-        sp.frozen -= q;
+        sp.holds -= count;
+        sp.frozen -= count;
         if (sp.holds == 0) seller.positions.remove(sp);
         double fee = State.r4(cost * State.num(st.settings.trade_poundage, 0));
         seller.fancoin = State.r4(seller.fancoin + cost - fee);
         long now = State.now();
-        for (State.Order o : new State.Order[]{b, sl}) {
-            o.traded += q;
+        for (State.Order o : new State.Order[]{buyOrder, sellOrder}) {
+            o.traded += count;
             o.traded_amount = State.r4(o.traded_amount + cost);
             o.update_time = now;
             if (o.remaining() == 0) o.status = "done";
         }
-        if (b.remaining() == 0 && b.frozen != 0) {
-            st.unfreeze(buyer, b.frozen, 0);
-            b.frozen = 0;
+        if (buyOrder.remaining() == 0 && buyOrder.frozen != 0) {
+            st.unfreeze(buyer, buyOrder.frozen, 0);
+            buyOrder.frozen = 0;
         }
-        st.detail(buyer, 3, cost, s.id, b.order_no, null);
-        st.detail(seller, 4, cost - fee, s.id, sl.order_no, null);
+        st.detail(buyer, 3, cost, s.id, buyOrder.order_no, null);
+        st.detail(seller, 4, cost - fee, s.id, sellOrder.order_no, null);
         s.price = price;
-        s.volume += q;
+        s.volume += count;
         s.turnover = State.r4(s.turnover + cost);
         s.times++;
-        s.last_deal = q;
+        s.last_deal = count;
     }
 
     /** type 1: open orders; 2: orders with trades; 3: finished orders (filled or revoked). */
