@@ -226,7 +226,7 @@ public class SplashActivity extends ITBaseActivity {
         bomb.addTransition(new ChangeBounds());
         // Explode and the 700 ms duration are added only on API 21 and above. Below that, only
         // ChangeBounds runs, with its default duration.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bomb.addTransition(new Explode());
             bomb.setDuration(time700);
         }

@@ -175,7 +175,7 @@ public class ITVideoActivity extends ITBaseActivity implements PhoneSeekBarContr
             monIndicator.setVisibility(View.GONE);
             iMediaPlayer.start();
             isDropAble = true;
-        } else if (what == 3) {// 开始渲染
+        } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {// 开始渲染
             monIndicator.setVisibility(View.GONE);
             isDropAble = true;
         }

@@ -144,7 +144,7 @@ public class InvioDetailActivity extends ITBaseActivity {
 			} else if (TextUtils.equals(rightStatus, "5")) {//状态：问答被驳回状态
 				intent.setClass(this, InvioQaSubmitActivity.class);
 				intent.putExtra("INTENT_BEAN", askOrderId);
-				intent.putExtra("INTENT_FROM_TYPE", 2);
+				intent.putExtra("INTENT_FROM_TYPE", InvioQaSubmitActivity.ACTION_MODIFY);
 				startActivity(intent);
 			}
 		} else {                    //普通

@@ -24,6 +24,7 @@ import com.peldaro.ifensitoken.request.UrlClass;
 import com.peldaro.ifensitoken.request.core.ResponseCallBack;
 import com.peldaro.ifensitoken.request.invio.InvioRequest;
 import com.peldaro.ifensitoken.ui.my.MyAddressActivity;
+import com.peldaro.ifensitoken.ui.my.MyAddressAdapter;
 import com.peldaro.ifensitoken.ui.widget.ITCheckedRelativelayout;
 import com.peldaro.ifensitoken.utils.GsonUtils;
 import com.peldaro.ifensitoken.utils.Logger;
@@ -182,7 +183,7 @@ public class InvioExchangeActivity extends ITBaseActivity implements TextWatcher
 					// return here. The name, email and rights id travel as extras.
 					finish();
 					Intent intent = new Intent(this,InvioQaSubmitActivity.class);
-					intent.putExtra("INTENT_FROM_TYPE", 1);
+					intent.putExtra("INTENT_FROM_TYPE", InvioQaSubmitActivity.ACTION_QUESTION);
 					intent.putExtra("INVIO_EXCHANGE_NAME", etName.getText().toString());
 					intent.putExtra("INVIO_EXCHANGE_EMAIL", etEmail.getText().toString());
 					intent.putExtra("INTENT_BEAN", rightsId);
@@ -194,7 +195,7 @@ public class InvioExchangeActivity extends ITBaseActivity implements TextWatcher
 			case R.id.tv_invio_exchange_fill_address:
 			case R.id.rl_invio_exchange_address:
 				Intent intent = new Intent(this,MyAddressActivity.class);
-				intent.putExtra("INTENT_FROM_TYPE", 1);
+				intent.putExtra("INTENT_FROM_TYPE", MyAddressAdapter.ACTION_PICK);
 				startActivityForResult(intent, REQUEST_ADDRESS);
 				break;
 		}

@@ -76,7 +76,7 @@ public class InvioQaSubmitActivity extends ITBaseActivity {
     @Override
     protected void initData() {
         // A missing INTENT_FROM_TYPE is treated as ACTION_MODIFY (2).
-        action = getIntent().getIntExtra("INTENT_FROM_TYPE", 2);
+        action = getIntent().getIntExtra("INTENT_FROM_TYPE", ACTION_MODIFY);
         // name and email from the intent are what addQuestion sends. In modify and result modes,
         // getQaContent overwrites them.
         name = getIntent().getStringExtra("INVIO_EXCHANGE_NAME");

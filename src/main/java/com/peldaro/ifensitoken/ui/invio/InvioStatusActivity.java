@@ -167,7 +167,7 @@ public class InvioStatusActivity extends ITBaseActivity {
                 if (isLogin()) {
                     Intent intent = new Intent(this, InvioQaSubmitActivity.class);
                     intent.putExtra("INTENT_BEAN", invioId);
-                    intent.putExtra("INTENT_FROM_TYPE", 3);
+                    intent.putExtra("INTENT_FROM_TYPE", InvioQaSubmitActivity.ACTION_RESULT);
                     startActivity(intent);
                 }
                 break;
