@@ -47,7 +47,7 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
 
     private MyRunnabe runnable;
     private ViewGroup view;
-    private IMediaPlayer mVideoView;
+    private IMediaPlayer mPlayer;
     private Context mContext;
     private ImageView mPauseButton;
 
@@ -136,14 +136,14 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
         Logger.i("onSeekComplete");
-        if (mVideoView != null) {
+        if (mPlayer != null) {
             // A seek that lands at or past the end counts as completion instead of resuming
             // playback.
-            if (isEnd(mVideoView.getCurrentPosition(), mVideoView.getDuration())) {
+            if (isEnd(mPlayer.getCurrentPosition(), mPlayer.getDuration())) {
                 Logger.i("播放完成");
                 onComplet();
             } else {
-                mVideoView.start();
+                mPlayer.start();
                 mPauseButton.setImageResource(R.mipmap.video_pause);
                 // Polling resumes 1000 ms later (UPDATETIME * 2).
                 mHandler.sendEmptyMessageDelayed(START_UPDATE, UPDATETIME * 2);
@@ -151,15 +151,15 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
         }
     }
 
-    public void setMediaPlayer(IMediaPlayer videoView) {
-        mVideoView = videoView;
+    public void setMediaPlayer(IMediaPlayer player) {
+        mPlayer = player;
         updatePausePlay();
-        // videoView must not be null; it is dereferenced here.
-        mVideoView.setOnSeekCompleteListener(this);
+        // player must not be null; it is dereferenced here.
+        mPlayer.setOnSeekCompleteListener(this);
     }
 
-    public void onCompletion(IMediaPlayer videoView) {
-        mVideoView = videoView;
+    public void onCompletion(IMediaPlayer player) {
+        mPlayer = player;
         onComplet();
 
     }
@@ -226,7 +226,7 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
 
     //更新播放状态
     private void updatePausePlay() {
-        if (mPauseRl == null || mVideoView == null) {
+        if (mPauseRl == null || mPlayer == null) {
             Logger.e("mPauseRl == null || mPlayer == null return");
             return;
         }
@@ -234,7 +234,7 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
         if (isCompleate) {
             mPauseButton.setImageResource(R.mipmap.video_play);
             return;
-        } else if (mVideoView.isPlaying() || mDropProgress) {
+        } else if (mPlayer.isPlaying() || mDropProgress) {
             mPauseButton.setImageResource(R.mipmap.video_pause);
         } else {
             mPauseButton.setImageResource(R.mipmap.video_play);
@@ -243,14 +243,14 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
 
     //暂停或开始播放
     private void doPauseResume() {
-        if (mVideoView == null) {
+        if (mPlayer == null) {
             return;
         }
-        if (mVideoView.isPlaying()) {
-            mVideoView.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
             mPauseButton.setImageResource(R.mipmap.video_play);
         } else {
-            mVideoView.start();
+            mPlayer.start();
             mPauseButton.setImageResource(R.mipmap.video_pause);
         }
     }
@@ -263,19 +263,19 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
     private SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
-            if (bar == null || mVideoView == null) {
+            if (bar == null || mPlayer == null) {
                 return;
             }
             // Pausing and stopping the poll while dragging keeps SHOW_PROGRESS from moving the
             // thumb under the finger.
-            mVideoView.pause();
+            mPlayer.pause();
             mPauseButton.setImageResource(R.mipmap.video_play);
             removeCallBack();
         }
 
         @Override
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
-            if (bar == null || mVideoView == null) {
+            if (bar == null || mPlayer == null) {
                 return;
             }
             // Only user drags change currentPos; setProgress from the poll arrives with fromuser
@@ -283,11 +283,11 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
             if (fromuser) {
                 isRePlay = false;
                 //每个进度单位对应的毫秒数
-                long i = (mVideoView.getDuration() / 1000);
+                long msPerUnit = (mPlayer.getDuration() / 1000);
 
-                // Example: duration 125,500 ms gives i = 125, so progress 500 gives currentPos
-                // 62,500 ms.
-                currentPos = progress * i;
+                // Example: duration 125,500 ms gives msPerUnit = 125, so progress 500 gives
+                // currentPos 62,500 ms.
+                currentPos = progress * msPerUnit;
 
                 String time = generateTime(currentPos);
                 if (mCurrentTime != null) {
@@ -298,11 +298,11 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
 
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
-            if (bar == null || mVideoView == null) {
+            if (bar == null || mPlayer == null) {
                 return;
             }
             Logger.i("onStopTrackingTouch seekTo currentPos = " + currentPos);
-            mVideoView.seekTo((int) currentPos);
+            mPlayer.seekTo((int) currentPos);
 
             mHandler.sendEmptyMessageDelayed(UPDATE_BUTTON, 200);
             // Polling restarts here; playback itself resumes in onSeekComplete.
@@ -314,9 +314,9 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
         public void onClick(View v) {
             doPauseResume();
             //如果视频已经播放完 执行重放
-            if (isRePlay && mVideoView != null) {
-                mVideoView.seekTo(0);
-                mVideoView.start();
+            if (isRePlay && mPlayer != null) {
+                mPlayer.seekTo(0);
+                mPlayer.start();
                 mHandler.sendEmptyMessage(START_UPDATE);
                 isRePlay = false;
                 isCompleate = false;
@@ -333,13 +333,13 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
                     startCallBack();
                     break;
                 case SHOW_PROGRESS:
-                    if (mVideoView != null) {
+                    if (mPlayer != null) {
                         //获取总时长
-                        long duration = mVideoView.getDuration();
+                        long duration = mPlayer.getDuration();
                         if (mEndTime != null) {
                             mEndTime.setText((generateTime(duration)));
                         }
-                        currentPos = mVideoView.getCurrentPosition();
+                        currentPos = mPlayer.getCurrentPosition();
                         // 位置 <= 总长
                         if (currentPos <= duration) {
                             mCurrentTime.setText(generateTime(currentPos));
@@ -409,15 +409,15 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
      * @param size 播放进度值
      */
     private void seekBar(long size) {
-        if (mVideoView != null) {
+        if (mPlayer != null) {
             //进度条
-            long mMax = mVideoView.getDuration();
+            long duration = mPlayer.getDuration();
             int sMax = seeker.getMax();
 
             // A zero duration is skipped to avoid dividing by zero. Example: 1000 * 30,000 /
             // 120,000 = 250. The product is computed in long.
-            if (mMax != 0) {
-                seeker.setProgress((int) (sMax * size / mMax));
+            if (duration != 0) {
+                seeker.setProgress((int) (sMax * size / duration));
             }
         }
     }
