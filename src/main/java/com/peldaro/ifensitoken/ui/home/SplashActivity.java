@@ -119,13 +119,13 @@ public class SplashActivity extends ITBaseActivity {
 
         vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         setPageScene(time300, pageScene0_1);
                         pageScene0_1.getSceneRoot().setVisibility(View.VISIBLE);
@@ -170,12 +170,12 @@ public class SplashActivity extends ITBaseActivity {
                         break;
                 }
                 // This is updated after the switch, so each case can see the previous page.
-                lastPosition = i;
+                lastPosition = position;
             }
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -18,7 +18,7 @@ import com.peldaro.ifensitoken.utils.GlideUtils;
 import java.util.List;
 
 public class InvioCommonPicAdapter extends ITBaseRecyclerAdapter<CommonPicAndVideoBean> implements View.OnClickListener {
-    private float connor;
+    private float cornerRadius;
     private int dp15;
     private int dp30;
     private int mWidth;
@@ -28,7 +28,7 @@ public class InvioCommonPicAdapter extends ITBaseRecyclerAdapter<CommonPicAndVid
         super(context, datas, R.layout.item_deal_subscribe_intro_list);
         this.mWidth = width;
         this.mHeight = height;
-        connor = CommonUtil.dip2px(mContext, 10);
+        cornerRadius = CommonUtil.dip2px(mContext, 10);
         dp15 = CommonUtil.dip2px(mContext, 15);
         dp30 = CommonUtil.dip2px(mContext, 30);
     }
@@ -67,7 +67,7 @@ public class InvioCommonPicAdapter extends ITBaseRecyclerAdapter<CommonPicAndVid
         view.setLayoutParams(layoutParams);
         ImageView ivPlay = (ImageView) holder.get(R.id.iv_play);
         ImageView ivStarPic = (ImageView) holder.get(R.id.iv_star_pic);
-        GlideUtils.loadImage(picAndVideoBean.getImg_url(), R.drawable.zhanweitu_gallery, R.drawable.zhanweitu_gallery, connor, ivStarPic);
+        GlideUtils.loadImage(picAndVideoBean.getImg_url(), R.drawable.zhanweitu_gallery, R.drawable.zhanweitu_gallery, cornerRadius, ivStarPic);
         //根据类型逻辑判断
         if (picAndVideoBean.getIs_video() == 1) {
             ivPlay.setVisibility(View.VISIBLE);

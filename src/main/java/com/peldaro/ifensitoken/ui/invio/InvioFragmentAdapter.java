@@ -27,7 +27,7 @@ public class InvioFragmentAdapter extends ITBaseRecyclerAdapter<InvioBean> imple
     //颜色和资源
     private Resources resources;
     //图片宽高
-    private int dp02;
+    private int cellSize;
 
     public InvioFragmentAdapter(Context context, List datas) {
         super(context, datas, R.layout.item_invio_list);
@@ -35,7 +35,7 @@ public class InvioFragmentAdapter extends ITBaseRecyclerAdapter<InvioBean> imple
         // Cell width for the two-column grid is the screen width less dip2px of 3, halved.
         // Example: a width of 1080 and 9 from dip2px give (1080 - 9) / 2 = 535, with the half
         // pixel dropped by integer division.
-        dp02 = (AppContext.width - CommonUtil.dip2px(context, 3.0F)) / 2;
+        cellSize = (AppContext.width - CommonUtil.dip2px(context, 3.0F)) / 2;
     }
 
     @Override
@@ -51,13 +51,13 @@ public class InvioFragmentAdapter extends ITBaseRecyclerAdapter<InvioBean> imple
         LinearLayout llInfo = holder.get(R.id.ll_invio_info);
         ImageView imageView = holder.get(R.id.iv_invio_list_icon);
         ViewGroup.LayoutParams ivParams = imageView.getLayoutParams();
-        ivParams.width = dp02;
-        ivParams.height = dp02;
+        ivParams.width = cellSize;
+        ivParams.height = cellSize;
         imageView.setLayoutParams(ivParams);
 
         // The info block gets the same width as the image so the text lines up under it.
         ViewGroup.LayoutParams llParames = llInfo.getLayoutParams();
-        llParames.width = dp02;
+        llParames.width = cellSize;
         llInfo.setLayoutParams(llParames);
 
         GlideUtils.loadImage(invioBean.getCover(), R.drawable.zhanweitu_round, imageView);

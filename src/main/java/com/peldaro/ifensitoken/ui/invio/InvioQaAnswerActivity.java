@@ -69,12 +69,12 @@ public class InvioQaAnswerActivity extends ITBaseActivity {
                         });
                 if (result != null) {
                     if (result.isSuccess()) {
-                        InvioQaItem qaItems = result.data;
-                        if (qaItems != null) {
-                            tvQuestion.setText(qaItems.content);
-                            tvName.setText(qaItems.name);
-                            tvNick.setText(qaItems.nick_name);
-                            tvInvioTitle.setText(qaItems.rights_name);
+                        InvioQaItem qaItem = result.data;
+                        if (qaItem != null) {
+                            tvQuestion.setText(qaItem.content);
+                            tvName.setText(qaItem.name);
+                            tvNick.setText(qaItem.nick_name);
+                            tvInvioTitle.setText(qaItem.rights_name);
                         }
                     } else {
                         showToastLegal(result.msg);

@@ -66,10 +66,10 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 	}
 	
 	@Override
-	public void convert(ITRecyclerViewHolder holder, OrderBean o, int position) {
+	public void convert(ITRecyclerViewHolder holder, OrderBean orderBean, int position) {
 		final String space = resources.getString(R.string.unit_space);
 		
-		holder.setTag(R.id.ll_item_order, o);
+		holder.setTag(R.id.ll_item_order, orderBean);
 
 		TextView tvName = holder.getTextView(R.id.tv_item_order_name); // 方向 + 股票名称
 		TextView tvTitle = holder.getTextView(R.id.tv_item_order_title); // 方向、名称、时间在一行展示
@@ -83,16 +83,16 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 		TextView tvVolume = holder.getTextView(R.id.tv_item_order_volume); //量
 		TextView tvTurn = holder.getTextView(R.id.tv_item_order_turn); //额
 
-		String stockName = o.getStock_name();
+		String stockName = orderBean.getStock_name();
 
 		// The layout's 14sp on every bind, so a recycled row does not keep a smaller turnover size.
 		tvTurn.setTextSize(14);
 
 		// Default price. Type "2" replaces it with the trade price.
-		tvPrice.setText(CommonUtil.DeciFormatFour(o.getPriceDouble()));
+		tvPrice.setText(CommonUtil.DeciFormatFour(orderBean.getPriceDouble()));
 
 		// type is a String, so a null type throws NullPointerException here.
-		switch (o.getType()){
+		switch (orderBean.getType()){
 			case "1":	
 			{	// 显示方式是 Buy Btc 2014.04.30 18:01 已委托
 
@@ -107,16 +107,16 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				StringBuffer stringBuffer = new StringBuffer();
 
 				// 方向颜色
-				if (TextUtils.equals(o.getOrder_type(),"1")){
+				if (TextUtils.equals(orderBean.getOrder_type(),"1")){
 					stringBuffer.append(resources.getString(R.string.buy));
 					showColor = buyColor;
-				}else if (TextUtils.equals(o.getOrder_type(),"2")){
+				}else if (TextUtils.equals(orderBean.getOrder_type(),"2")){
 					showColor = sellColor;
 					stringBuffer.append(resources.getString(R.string.sell));
-				}else if (TextUtils.equals(o.getOrder_type(),"3")){
+				}else if (TextUtils.equals(orderBean.getOrder_type(),"3")){
 					showColor = buyColor;
 					stringBuffer.append(resources.getString(R.string.subscription));
-				}else if (TextUtils.equals(o.getOrder_type(),"5")){
+				}else if (TextUtils.equals(orderBean.getOrder_type(),"5")){
 					showColor = buyColor;
 					stringBuffer.append(resources.getString(R.string.purchase));
 				}
@@ -124,16 +124,16 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				stringBuffer.append(space);
 
 				// 名称
-				if (o.getStock_name().length() > 10){ // 股票名称超过10个字，后边用...代替
-					stringBuffer.append(o.getStock_name().substring(0, 9));
+				if (orderBean.getStock_name().length() > 10){ // 股票名称超过10个字，后边用...代替
+					stringBuffer.append(orderBean.getStock_name().substring(0, 9));
 					stringBuffer.append(resources.getString(R.string.unit_ellipsis));
 				}else
-					stringBuffer.append(o.getStock_name());
+					stringBuffer.append(orderBean.getStock_name());
 
 				stringBuffer.append(space);
 
 				// 时间
-				stringBuffer.append(DateUtils.secondsTimeToString(o.getCreate_time(), "yyyy.MM.dd HH:mm"));
+				stringBuffer.append(DateUtils.secondsTimeToString(orderBean.getCreate_time(), "yyyy.MM.dd HH:mm"));
 
 				stringBuffer.append(space);
 				stringBuffer.append(resources.getString(R.string.l_order_item_delegated));
@@ -150,14 +150,14 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				tvTurnLabel.setText(R.string.l_item_order_volume_hint);
 
 				// 设置 量额
-				tvVolume.setText(o.getStock_count());
-				tvTurn.setText(o.getTrade_count());
+				tvVolume.setText(orderBean.getStock_count());
+				tvTurn.setText(orderBean.getTrade_count());
 			}
 			break;
 			case "2": {	// 显示成交价、成交量、成交额
 				String oName = "";
 				// Turnover is trade price × trade count, e.g. 2.5 × 4 = 10.0 before formatting.
-				String turnOver = CommonUtil.DeciFormatFour(o.getTrade_priceDouble() * o.getTrade_countInt());
+				String turnOver = CommonUtil.DeciFormatFour(orderBean.getTrade_priceDouble() * orderBean.getTrade_countInt());
 				
 				tvName.setVisibility(View.VISIBLE);
 				tvTime.setVisibility(View.VISIBLE);
@@ -169,16 +169,16 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 
 
 				// 方向顺带颜色
-				if (TextUtils.equals(o.getOrder_type(),"1")){
+				if (TextUtils.equals(orderBean.getOrder_type(),"1")){
 					showColor = buyColor;
 					oName = resources.getString(R.string.buy);
-				}else if (TextUtils.equals(o.getOrder_type(),"2")){
+				}else if (TextUtils.equals(orderBean.getOrder_type(),"2")){
 					showColor = sellColor;
 					oName = resources.getString(R.string.sell);
-				}else if (TextUtils.equals(o.getOrder_type(),"3")){
+				}else if (TextUtils.equals(orderBean.getOrder_type(),"3")){
 					showColor = buyColor;
 					oName = resources.getString(R.string.subscription);
-				}else if (TextUtils.equals(o.getOrder_type(),"5")){
+				}else if (TextUtils.equals(orderBean.getOrder_type(),"5")){
 					showColor = buyColor;
 					oName = resources.getString(R.string.purchase);
 				}
@@ -187,7 +187,7 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				tvTime.setTextColor(showColor);
 				tvName.setText(oName + space + stockName);
 				// Traded rows show update_time. Every other layout shows create_time.
-				tvTime.setText(DateUtils.secondsTimeToString(o.getUpdate_time(),
+				tvTime.setText(DateUtils.secondsTimeToString(orderBean.getUpdate_time(),
 								"yyyy.MM.dd HH:mm"));
 				
 				// 设置标题
@@ -195,9 +195,9 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				tvVolumeLabel.setText(R.string.l_item_order_volume_hint);
 				tvTurnLabel.setText(R.string.l_item_order_turn_hint);
 
-				tvVolume.setText(o.getTrade_count());
+				tvVolume.setText(orderBean.getTrade_count());
 				tvTurn.setText(turnOver);
-				tvPrice.setText(CommonUtil.DeciFormatFour(o.getTrade_priceDouble()));
+				tvPrice.setText(CommonUtil.DeciFormatFour(orderBean.getTrade_priceDouble()));
 			}
 			break;
 			case "3": // 按 trade_type 区分显示
@@ -208,12 +208,12 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 				tvTurnLabel.setText(R.string.l_item_order_volume_hint);
 
 				// trade_type is an int, unlike type and order_type.
-				switch(o.getTrade_type()){
+				switch(orderBean.getTrade_type()){
 				case 1: {	// is_delete 为 2 时显示已撤回
 					// is_delete "2" marks a revoked order. Its text is grey whatever the
 					// direction, and only buy or sell get a direction word, so other order types
 					// leave it empty.
-					if(TextUtils.equals(o.getIs_delete(), "2")){
+					if(TextUtils.equals(orderBean.getIs_delete(), "2")){
 						showColor = revokedColor;
 						String oRevoked = "";
 
@@ -222,9 +222,9 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 						tvTitle.setVisibility(View.GONE);
 
 						// 方向
-						if (TextUtils.equals(o.getOrder_type(),"1")){
+						if (TextUtils.equals(orderBean.getOrder_type(),"1")){
 							oRevoked = resources.getString(R.string.buy);
-						}else if (TextUtils.equals(o.getOrder_type(),"2")){
+						}else if (TextUtils.equals(orderBean.getOrder_type(),"2")){
 							oRevoked = resources.getString(R.string.sell);
 						}
 
@@ -234,11 +234,11 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 						// 横条名称，例如：buy ETC
 						tvName.setText(oRevoked + space + stockName);
 						// 横条时间，例如：2014.04.30 18:01 已撤回
-						tvTime.setText(DateUtils.secondsTimeToString(o.getCreate_time(), "yyyy.MM.dd HH:mm") + space
+						tvTime.setText(DateUtils.secondsTimeToString(orderBean.getCreate_time(), "yyyy.MM.dd HH:mm") + space
 										+ resources.getString(R.string.order_revoked));
 
-						tvVolume.setText(o.getStock_count());
-						tvTurn.setText(o.getTrade_count());
+						tvVolume.setText(orderBean.getStock_count());
+						tvTurn.setText(orderBean.getTrade_count());
 
 					}else{
 						// 1、名称隐藏 2、时间隐藏 3、横条展示
@@ -249,19 +249,19 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 						StringBuffer stringBuffer = new StringBuffer();
 
 						// 方向颜色
-						if (TextUtils.equals(o.getOrder_type(),"1")){
+						if (TextUtils.equals(orderBean.getOrder_type(),"1")){
 							stringBuffer.append(resources.getString(R.string.buy));
 							showColor = buyColor;
 
-						}else if (TextUtils.equals(o.getOrder_type(),"2")){
+						}else if (TextUtils.equals(orderBean.getOrder_type(),"2")){
 							showColor = sellColor;
 							stringBuffer.append(resources.getString(R.string.sell));
 
-						}else if (TextUtils.equals(o.getOrder_type(),"3")){
+						}else if (TextUtils.equals(orderBean.getOrder_type(),"3")){
 							showColor = buyColor;
 							stringBuffer.append(resources.getString(R.string.subscription));
 
-						}else if (TextUtils.equals(o.getOrder_type(),"5")){
+						}else if (TextUtils.equals(orderBean.getOrder_type(),"5")){
 							showColor = buyColor;
 							stringBuffer.append(resources.getString(R.string.purchase));
 						}
@@ -269,16 +269,16 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 						stringBuffer.append(space);
 
 						// 名称
-						if (o.getStock_name().length() > 10){ // 股票名称超过10个字，后边用...代替
-							stringBuffer.append(o.getStock_name().substring(0, 9));
+						if (orderBean.getStock_name().length() > 10){ // 股票名称超过10个字，后边用...代替
+							stringBuffer.append(orderBean.getStock_name().substring(0, 9));
 							stringBuffer.append(resources.getString(R.string.unit_ellipsis));
 						}else
-							stringBuffer.append(o.getStock_name());
+							stringBuffer.append(orderBean.getStock_name());
 
 						stringBuffer.append(space);
 
 						// 时间
-						stringBuffer.append(DateUtils.secondsTimeToString(o.getCreate_time(), "yyyy.MM.dd HH:mm"));
+						stringBuffer.append(DateUtils.secondsTimeToString(orderBean.getCreate_time(), "yyyy.MM.dd HH:mm"));
 
 						stringBuffer.append(space);
 						stringBuffer.append(resources.getString(R.string.l_order_item_delegated));
@@ -287,8 +287,8 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 						tvTitle.setTextColor(showColor);
 						tvTitle.setText(stringBuffer.toString());
 
-						tvVolume.setText(o.getStock_count());
-						tvTurn.setText(o.getTrade_count());
+						tvVolume.setText(orderBean.getStock_count());
+						tvTurn.setText(orderBean.getTrade_count());
 					}
 				}	break;
 				// Trade types other than 1 show name and time like type "2", but with stock_count
@@ -301,16 +301,16 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 					tvTitle.setVisibility(View.GONE);
 
 					// 方向顺带颜色
-					if (TextUtils.equals(o.getOrder_type(),"1")){
+					if (TextUtils.equals(orderBean.getOrder_type(),"1")){
 						showColor = buyColor;
 						oName = resources.getString(R.string.buy);
-					}else if (TextUtils.equals(o.getOrder_type(),"2")){
+					}else if (TextUtils.equals(orderBean.getOrder_type(),"2")){
 						showColor = sellColor;
 						oName = resources.getString(R.string.sell);
-					}else if (TextUtils.equals(o.getOrder_type(),"3")){
+					}else if (TextUtils.equals(orderBean.getOrder_type(),"3")){
 						showColor = buyColor;
 						oName = resources.getString(R.string.subscription);
-					}else if (TextUtils.equals(o.getOrder_type(),"5")){
+					}else if (TextUtils.equals(orderBean.getOrder_type(),"5")){
 						showColor = buyColor;
 						oName = resources.getString(R.string.purchase);
 					}
@@ -318,10 +318,10 @@ public class OrderInnerFragmentAdapter extends ITBaseRecyclerAdapter<OrderBean> 
 					tvName.setTextColor(showColor);
 					tvTime.setTextColor(showColor);
 					tvName.setText(oName + space + stockName);
-					tvTime.setText(DateUtils.secondsTimeToString(o.getCreate_time(), "yyyy.MM.dd HH:mm"));
+					tvTime.setText(DateUtils.secondsTimeToString(orderBean.getCreate_time(), "yyyy.MM.dd HH:mm"));
 
-					tvVolume.setText(o.getStock_count());
-					tvTurn.setText(o.getTrade_count());
+					tvVolume.setText(orderBean.getStock_count());
+					tvTurn.setText(orderBean.getTrade_count());
 				}	break;
 				}
 				break;
