@@ -65,8 +65,8 @@ public class InvioCommonPicAdapter extends ITBaseRecyclerAdapter<CommonPicAndVid
             }
         }
         view.setLayoutParams(layoutParams);
-        ImageView ivPlay = (ImageView) holder.get(R.id.iv_play);
-        ImageView ivStarPic = (ImageView) holder.get(R.id.iv_star_pic);
+        ImageView ivPlay = holder.get(R.id.iv_play);
+        ImageView ivStarPic = holder.get(R.id.iv_star_pic);
         GlideUtils.loadImage(picAndVideoBean.getImg_url(), R.drawable.zhanweitu_gallery, R.drawable.zhanweitu_gallery, cornerRadius, ivStarPic);
         //根据类型逻辑判断
         if (picAndVideoBean.getIs_video() == 1) {
