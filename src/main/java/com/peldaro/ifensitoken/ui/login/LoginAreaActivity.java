@@ -35,9 +35,9 @@ public class LoginAreaActivity extends ITBaseActivity {
 
         // The area list comes from the asset area_code.txt and is read as a JSON array of
         // LoginAreaItem.
-        String print = CommonUtil.readAssetsTxt(this, "area_code.txt");
+        String areaJson = CommonUtil.readAssetsTxt(this, "area_code.txt");
 
-        areaItems = GsonUtils.jsonToBean(print, new TypeToken<List<LoginAreaItem>>() {});
+        areaItems = GsonUtils.jsonToBean(areaJson, new TypeToken<List<LoginAreaItem>>() {});
 
         // This needs rvArea, so initView must have run before initData.
         areaAdapter = new LoginAreaAdapter(this, areaItems);

@@ -168,12 +168,12 @@ public class LoginRegisterActivity extends ITBaseActivity implements CountDownTi
                 if (captchaManager == null) captchaManager = new CaptchaManager(this);
                 captchaManager.execute(new CaptchaManager.OnCaptchaListener() {
                     @Override
-                    public void onValidate(String result, String message, String msg) {
-                        // Both conditions must hold: result must be exactly "true" and message
-                        // must be non-empty. The message then becomes the token sent with the code
+                    public void onValidate(String result, String validate, String message) {
+                        // Both conditions must hold: result must be exactly "true" and validate
+                        // must be non-empty. It then becomes the token sent with the code
                         // request.
-                        if (message.length() > 0 && result.equals("true")) {
-                            validate = message;
+                        if (validate.length() > 0 && result.equals("true")) {
+                            LoginRegisterActivity.this.validate = validate;
                             // getCode shows a dialog and reads views, so it is posted to the UI
                             // thread.
                             runOnUiThread(new Runnable() {
