@@ -366,15 +366,14 @@ public class MyFragment extends ITBaseFragment {
      */
     private void setData(ArrayList<Float> pieDatas, boolean isShowGray) {
 
-        Float aFloat1 = pieDatas.get(0);
-        Float aFloat2 = pieDatas.get(1);
+        Float frozenShare = pieDatas.get(0);
+        Float availableShare = pieDatas.get(1);
 
         int count = pieDatas.size();
         ArrayList<Entry> entries = new ArrayList<>();
 
         for (int i = 0; i < pieDatas.size(); i++) {
-            Float aFloat = pieDatas.get(i);
-            entries.add(new Entry(aFloat, i));
+            entries.add(new Entry(pieDatas.get(i), i));
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
@@ -405,7 +404,7 @@ public class MyFragment extends ITBaseFragment {
             view_char_point.setBackgroundResource(R.drawable.my_home_gray_point_shape);
         } else {
             // Blue when frozen is larger than available, red otherwise, including a tie.
-            view_char_point.setBackgroundResource(aFloat1 > aFloat2 ? R.drawable.my_home_blue_point_shape : R.drawable.my_home_red_point_shape);
+            view_char_point.setBackgroundResource(frozenShare > availableShare ? R.drawable.my_home_blue_point_shape : R.drawable.my_home_red_point_shape);
         }
     }
 
@@ -467,10 +466,10 @@ public class MyFragment extends ITBaseFragment {
                     break;
                 }
                 intent.putExtra("USER_AUTHENTICATION", authenType);
-                boolean isAuthened = TextUtils.equals(authenType, "0");//未认证
+                boolean isNotAuthened = TextUtils.equals(authenType, "0");//未认证
                 boolean isAuthenning = TextUtils.equals(authenType, "2");//认证中
                 boolean isAuthenOk = TextUtils.equals(authenType, "1");//已认证
-                if (isAuthened) {
+                if (isNotAuthened) {
                     intent.setClass(context, MyAuthenticationActivity.class);
                     intent.putExtra("USER_AUTHENTICATION_MODIFY", 0);
                 } else if (isAuthenning) {
@@ -547,7 +546,7 @@ public class MyFragment extends ITBaseFragment {
 
         showLoginState(isLogin);
 
-        getMimeData(isLogin);
+        getMineData(isLogin);
     }
 
     /**
@@ -556,7 +555,7 @@ public class MyFragment extends ITBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ITEvent.ITRefreshUserCenterEvent event) {
         boolean login = LoginUserUtils.getInstance().isLogin();
-        getMimeData(login);
+        getMineData(login);
 
     }
 
@@ -574,13 +573,13 @@ public class MyFragment extends ITBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ITEvent.IFIdeChangeEvent event) {
         boolean login = LoginUserUtils.getInstance().isLogin();
-        getMimeData(login);
+        getMineData(login);
     }
 
     /**
      * Always updates visibility. The network request is made only when logged in.
      */
-    private void getMimeData(boolean isLogin) {
+    private void getMineData(boolean isLogin) {
         showLoginState(isLogin);
         if (isLogin) {
             getData();
