@@ -69,9 +69,9 @@ public class MyTakeCashActivity extends ITBaseActivity {
         // parsed underPrice.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        String sAgeFormat = getStringById(R.string.home_take_cash_minimun_hint);
-        String sFinalAge = String.format(sAgeFormat, unit);
-        EditTextUtils.setEditTextHint(editText, sFinalAge, 15);
+        String hintFormat = getStringById(R.string.home_take_cash_minimun_hint);
+        String hint = String.format(hintFormat, unit);
+        EditTextUtils.setEditTextHint(editText, hint, 15);
     }
 
 

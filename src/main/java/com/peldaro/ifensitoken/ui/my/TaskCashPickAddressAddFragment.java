@@ -97,8 +97,8 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
             case R.id.tv_get_code:
                 // Strips every "+" before the number is sent for a code, so "+123" is sent as
                 // "123".
-                String s = phoneNum.startsWith("+") ? phoneNum.replace("+","") : phoneNum;
-                if (TextUtils.isEmpty(s)) {
+                String phoneToSend = phoneNum.startsWith("+") ? phoneNum.replace("+","") : phoneNum;
+                if (TextUtils.isEmpty(phoneToSend)) {
                     cashAddPickAddressActivity.showUnableSubmitToast();
                     return;
                 }
@@ -124,7 +124,7 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
                                     // another code. onFinish, or a failed request, makes it
                                     // clickable again.
                                     tv_get_code.setClickable(false);
-                                    getCode(s);
+                                    getCode(phoneToSend);
                                 }
                             });
                         } else{
@@ -164,12 +164,12 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
                 if (baseBean != null) {
                     if (baseBean.isSuccess()) {
                         // An empty pickAddress on the activity closes it with result 201.
-                        // Otherwise the activity switches to fragment 0.
+                        // Otherwise the activity switches to the address list.
                         if(TextUtils.isEmpty(cashAddPickAddressActivity.pickAddress)) {
                             cashAddPickAddressActivity.setResult(201, new Intent());
                             cashAddPickAddressActivity.finish();
                         }else{
-                            cashAddPickAddressActivity.showFragment(0);
+                            cashAddPickAddressActivity.showFragment(MyTakeCashAddPickAddressActivity.PICK_ADDRESS_LIST);
                         }
                     }
                     // The server message is shown whether the add succeeded or not.
@@ -179,10 +179,10 @@ public class TaskCashPickAddressAddFragment extends ITBaseFragment implements Co
         });
     }
 
-    private void getCode(String s) {
+    private void getCode(String phoneToSend) {
         cashAddPickAddressActivity.showOperationLoadingDialog();//发送验证码
 
-        LoginRequestEngine.newInstance().getLoginCode(s, validate, new ResponseCallBack(context) {
+        LoginRequestEngine.newInstance().getLoginCode(phoneToSend, validate, new ResponseCallBack(context) {
             @Override
             public void onFailure(int statusCode, String responseString, Exception e, int id) {
                 cashAddPickAddressActivity.dismissLoading();

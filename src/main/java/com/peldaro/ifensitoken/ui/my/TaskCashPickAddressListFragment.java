@@ -1,5 +1,6 @@
 package com.peldaro.ifensitoken.ui.my;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -96,8 +97,7 @@ public class TaskCashPickAddressListFragment extends ITBaseFragment implements T
                         // The add entry is shown only when the server allows adding another
                         // address.
                         boolean allowAdd = addressData.isAllowAdd();
-                        boolean showAdd = allowAdd;
-                        ll_add_pick_address.setVisibility(showAdd ? View.VISIBLE : View.GONE);
+                        ll_add_pick_address.setVisibility(allowAdd ? View.VISIBLE : View.GONE);
 
                         ArrayList<TakeCashPickAddressItem.TakeCashPickAddressData.TakeCashPickAddress> addressArrayList = addressData.list;
 
@@ -171,7 +171,7 @@ public class TaskCashPickAddressListFragment extends ITBaseFragment implements T
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_add_pick_address:
-                cashAddPickAddressActivity.showFragment(1);
+                cashAddPickAddressActivity.showFragment(MyTakeCashAddPickAddressActivity.PICK_ADDRESS_ADD);
                 break;
         }
     }
@@ -189,8 +189,8 @@ public class TaskCashPickAddressListFragment extends ITBaseFragment implements T
             intent.putExtra("HOME_TAKE_CASH_PICK_ADDRESS_KEY", pick);
             intent.putExtra("HOME_TAKE_CASH_PICK_ADDRESS_ID", id);
 
-            // -1 is Activity.RESULT_OK. The caller receives the chosen address and its id.
-            cashAddPickAddressActivity.setResult(-1, intent);
+            // The caller receives the chosen address and its id.
+            cashAddPickAddressActivity.setResult(Activity.RESULT_OK, intent);
 
             cashAddPickAddressActivity.finish();
 
@@ -211,9 +211,9 @@ public class TaskCashPickAddressListFragment extends ITBaseFragment implements T
                     // The index is looked up again when the user confirms, in case the list
                     // changed while the dialog was open. An item that is no longer present is
                     // skipped.
-                    int indexOf = pickAddressItems.indexOf(takeCashPickAddressItem);
-                    if (indexOf != -1) {
-                        removeAddress(indexOf, takeCashPickAddressItem.id);
+                    int index = pickAddressItems.indexOf(takeCashPickAddressItem);
+                    if (index != -1) {
+                        removeAddress(index, takeCashPickAddressItem.id);
                     }
                 }
             });
