@@ -75,8 +75,8 @@ public class MyDepositActivity extends ITBaseActivity {
                             String otc_open = data.otc_open;
                             // Only the exact string "1" turns on the OTC view. Null or any other
                             // value shows the deposit details instead.
-                            boolean b = TextUtils.equals(otc_open,"1");
-                            setState(b);
+                            boolean isOtcOpen = TextUtils.equals(otc_open,"1");
+                            setState(isOtcOpen);
                         }
                     } else {
                         String msg = myWalltedInfo.msg;
@@ -91,17 +91,17 @@ public class MyDepositActivity extends ITBaseActivity {
         });
     }
 
-    private void setState(boolean b) {
-        ll_show_otc.setVisibility(b?View.VISIBLE:View.GONE);
+    private void setState(boolean isOtcOpen) {
+        ll_show_otc.setVisibility(isOtcOpen?View.VISIBLE:View.GONE);
         // ll_show_otc and ll_dest are always in opposite states. The question entry becomes
         // INVISIBLE rather than GONE when OTC is off, so it keeps its space.
-        ll_dest.setVisibility(b?View.GONE:View.VISIBLE);
-        rl_qusetion.setVisibility(b?View.VISIBLE:View.INVISIBLE);
-        if (b) {
+        ll_dest.setVisibility(isOtcOpen?View.GONE:View.VISIBLE);
+        rl_qusetion.setVisibility(isOtcOpen?View.VISIBLE:View.INVISIBLE);
+        if (isOtcOpen) {
             // consume touch events so the scroll view cannot scroll
             sv.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                  }
 
@@ -145,9 +145,8 @@ public class MyDepositActivity extends ITBaseActivity {
                 // server sends it empty, the link does nothing.
                 if (!TextUtils.isEmpty(otc_url)) {
                     Intent intent = new Intent();
-                    // This string equals Intent.ACTION_VIEW, so the system chooses a handler such
-                    // as a browser for the URL.
-                    intent.setAction("android.intent.action.VIEW");
+                    // The system chooses a handler such as a browser for the URL.
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(otc_url);
                     intent.setData(content_url);
                     startActivity(intent);
