@@ -55,43 +55,43 @@ public class MyAccountListAdapter extends ITBaseAdapter<MyAccountDetailsInfo.Acc
      */
     private String getStringByType(int type, String stockName, ITViewHolder holder, String price) {
         String strType = "";
-        String sub = "+";
+        String sign = "+";
         switch (type) {
             case 1:
                 strType = resources.getString(R.string.my_account_subscribe) + stockName;
-                sub = "-";
+                sign = "-";
                 break;
             case 2:
                 strType = resources.getString(R.string.my_account_recharge);
                 break;
             case 3:
                 strType = resources.getString(R.string.my_account_buy) + stockName;
-                sub = "-";
+                sign = "-";
                 break;
             case 4:
                 strType = resources.getString(R.string.my_account_sell) + stockName;
                 break;
             case 5:
                 strType = resources.getString(R.string.my_account_withdrawal);
-                sub = "-";
+                sign = "-";
                 break;
             case 6:
                 strType = resources.getString(R.string.my_account_otc_out);
-                sub = "-";
+                sign = "-";
                 break;
             case 7:
                 strType = resources.getString(R.string.my_account_otc_in);
-                sub = "+";
+                sign = "+";
                 break;
             case 8:
                 // Unlike the other stock labels, this one puts a space between the text and the
                 // stock name.
                 strType = resources.getString(R.string.purchase) + " " + stockName;
-                sub = "-";
+                sign = "-";
                 break;
         }
 
-        holder.setText(R.id.tv_price, sub + price);
+        holder.setText(R.id.tv_price, sign + price);
 
         return strType;
     }

@@ -37,7 +37,7 @@ public class MyIntvioListAdapter extends ITBaseAdapter<MyIntvioDataInfo.IntvioDa
     }
 
     /**
-     * t is final so the row click listener can pass it to setListener.
+     * t is final so the row click listener can pass it to openByStatus.
      */
     @Override
     public void convert(ITViewHolder holder, final MyIntvioDataInfo.IntvioData t) {
@@ -123,7 +123,7 @@ public class MyIntvioListAdapter extends ITBaseAdapter<MyIntvioDataInfo.IntvioDa
                 ll_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setListener(t);
+                        openByStatus(t);
                     }
                 });
 
@@ -138,7 +138,7 @@ public class MyIntvioListAdapter extends ITBaseAdapter<MyIntvioDataInfo.IntvioDa
      * Opens the screen that matches the status. Statuses 2 and 4 to 6 open the status page with
      * ask_id, and 3 opens the submit page. Any other status does nothing.
      */
-    private void setListener(MyIntvioDataInfo.IntvioData t) {
+    private void openByStatus(MyIntvioDataInfo.IntvioData t) {
 
         Intent intent = new Intent();
 

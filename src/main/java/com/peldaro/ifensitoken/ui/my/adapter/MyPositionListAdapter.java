@@ -20,20 +20,20 @@ public class MyPositionListAdapter extends ITBaseAdapter<MyPositionDataInfo.MyPo
 
     private final Resources resources;
 
-    public MyPositionListAdapter(Context mContext, ArrayList<MyPositionDataInfo.MyPositionData.MyPositionInfo> addressItems) {
-        super(mContext, addressItems, R.layout.a_my_position_list_item);
+    public MyPositionListAdapter(Context mContext, ArrayList<MyPositionDataInfo.MyPositionData.MyPositionInfo> positionInfos) {
+        super(mContext, positionInfos, R.layout.a_my_position_list_item);
         this.context = mContext;
         this.resources = context.getResources();
     }
 
-    public void setData(ArrayList<MyPositionDataInfo.MyPositionData.MyPositionInfo> addressItems) {
-        resetData(addressItems);
+    public void setData(ArrayList<MyPositionDataInfo.MyPositionData.MyPositionInfo> positionInfos) {
+        resetData(positionInfos);
     }
 
     @Override
     public void convert(ITViewHolder holder, MyPositionDataInfo.MyPositionData.MyPositionInfo t) {
 
-        String nick = t.stock_name;
+        String stockName = t.stock_name;
         String market_value = t.market_price;
         String holds = t.holds;
         String transfeable = t.transfeable;
@@ -44,7 +44,7 @@ public class MyPositionListAdapter extends ITBaseAdapter<MyPositionDataInfo.MyPo
 
         int stockGainsType = t.getStockGainsType();
 
-        holder.setText(R.id.tv_name, nick)
+        holder.setText(R.id.tv_name, stockName)
                 .setText(R.id.tv_market_value, market_value)
                 .setText(R.id.tv_hold_count, holds)
                 .setText(R.id.tv_tansfeable_count, transfeable)
