@@ -238,11 +238,11 @@ public class MyRequestEngine {
 	     * different arguments and calls a different endpoint.
 	     */
 	    public void requestAddWithdrawal(
-	    		String address,
+	    		String addressId,
                 String price,ResponseCallBack callBack){
 	    	
 	    	 TreeMap<String, Object> objectTreeMap = new TreeMap<String, Object>();
-		        objectTreeMap.put("address_id", address);
+		        objectTreeMap.put("address_id", addressId);
 		        objectTreeMap.put("price", price);
 
 		        String url = UrlClass.newInstance().addWithdrawal()
