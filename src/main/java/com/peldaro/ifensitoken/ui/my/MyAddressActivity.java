@@ -125,10 +125,10 @@ public class MyAddressActivity extends ITBaseActivity {
                 if (addressAdapter.getCurrentAction() == MyAddressAdapter.ACTION_PICK) {
                     MyAddressItem item = addressItems.get(position);
                     addressAdapter.notifyDataSetChanged();
-                    Intent oit = new Intent();
+                    Intent data = new Intent();
                     // Same extra key that MyAddressEditActivity reads.
-                    oit.putExtra("INTENT_BEAN", item);
-                    setResult(RESULT_OK, oit);
+                    data.putExtra("INTENT_BEAN", item);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
             }
