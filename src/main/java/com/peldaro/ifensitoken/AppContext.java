@@ -185,12 +185,9 @@ public class AppContext extends Application {
     }
 
     public static String getUserAgent() {
-        String.valueOf(scale);
         // Scale is 0 until an ITBaseActivity has been created, so an early call reports the
         // formatted value of 0.
-        String deviceId = "peldaro/" + ConstantValues.appversion + " (Android;Android " + Build.VERSION.RELEASE + ";Scale/" + CommonUtil.DeciFormat(scale) + ")";
-
-        return deviceId;
+        return "peldaro/" + ConstantValues.appversion + " (Android;Android " + Build.VERSION.RELEASE + ";Scale/" + CommonUtil.DeciFormat(scale) + ")";
     }
 
     private void initPingFangTextStyle() {
