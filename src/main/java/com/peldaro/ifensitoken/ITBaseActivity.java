@@ -59,9 +59,9 @@ public abstract class ITBaseActivity extends BaseActivity implements View.OnClic
         tvTitle.setText(title);
     }
 
-    public void setTopRightText(int str) {
+    public void setTopRightText(int strId) {
         if (tvRight == null) tvRight = (TextView) findViewById(R.id.tv_right);
-        tvRight.setText(getStringById(str));
+        tvRight.setText(getStringById(strId));
     }
 
     public void setTopRightText(String str) {
@@ -134,12 +134,12 @@ public abstract class ITBaseActivity extends BaseActivity implements View.OnClic
         return resources.getString(resourcesId);
     }
 
-    public int getColorById(int colorResouceId) {
-        return resources.getColor(colorResouceId);
+    public int getColorById(int colorResourceId) {
+        return resources.getColor(colorResourceId);
     }
 
-    public int getDimensSize(int size) {
-        return resources.getDimensionPixelSize(size);
+    public int getDimensSize(int dimenId) {
+        return resources.getDimensionPixelSize(dimenId);
     }
 
     public String getEditText(EditText editText) {
@@ -147,8 +147,8 @@ public abstract class ITBaseActivity extends BaseActivity implements View.OnClic
         return editText.getText().toString().trim();
     }
 
-    public String getTextViewStr(TextView editText) {
-        return editText.getText().toString().trim();
+    public String getTextViewStr(TextView textView) {
+        return textView.getText().toString().trim();
     }
 
     public void showUnableSubmitToast() {
@@ -175,10 +175,10 @@ public abstract class ITBaseActivity extends BaseActivity implements View.OnClic
     /**
      * 打开网页，传入标题和地址
      */
-    public void startWebViewActivity(String valueString, String urlString) {
+    public void startWebViewActivity(String title, String urlString) {
         Intent intent = new Intent();
         intent.setClass(this, WebViewActivity.class);
-        intent.putExtra("WEB_TITLE", valueString);
+        intent.putExtra("WEB_TITLE", title);
         intent.putExtra("WEB_URL", urlString);
         startActivity(intent);
     }

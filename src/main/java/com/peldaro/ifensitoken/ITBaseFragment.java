@@ -138,8 +138,8 @@ public abstract class ITBaseFragment extends Fragment implements View.OnClickLis
         return editText.getText().toString().trim();
     }
 
-    public String getTextViewStr(TextView editText) {
-        return editText.getText().toString().trim();
+    public String getTextViewStr(TextView textView) {
+        return textView.getText().toString().trim();
     }
 
     public void showToast(String message) {
