@@ -19,17 +19,17 @@ public class ITEvent {
          * Environment code stored as given and returned unchanged by getCurrentIde(); nothing here
          * checks its range.
          */
-        private int cunrrntIde;
+        private int currentIde;
 
         /**
          * The value is passed through as is, so receivers must handle any int.
          */
-        public IFIdeChangeEvent(int cunrrntIde) {
-            this.cunrrntIde = cunrrntIde;
+        public IFIdeChangeEvent(int currentIde) {
+            this.currentIde = currentIde;
         }
 
         public int getCurrentIde() {
-            return cunrrntIde;
+            return currentIde;
         }
     }
 
