@@ -91,8 +91,7 @@ public abstract class ResponseCallBack extends Callback<CallBackBean> {
 
         int statusCode = response.code();
         String responseString = response.body().string();
-        CallBackBean callBackBean = new CallBackBean(allId, statusCode, responseString);
-        return callBackBean;
+        return new CallBackBean(allId, statusCode, responseString);
     }
 
     /**
