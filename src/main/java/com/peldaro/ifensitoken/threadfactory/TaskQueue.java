@@ -8,27 +8,27 @@ import java.util.concurrent.ArrayBlockingQueue;
 public class TaskQueue {
     private ArrayBlockingQueue<Runnable> queueList = new ArrayBlockingQueue<Runnable>(3);
 
-    private static TaskQueue downloadTaskMananger;
+    private static TaskQueue instance;
 
     private TaskQueue() {
     }
 
     public static TaskQueue getInstance() {
-        if (downloadTaskMananger == null) {
-            downloadTaskMananger = new TaskQueue();
+        if (instance == null) {
+            instance = new TaskQueue();
         }
-        return downloadTaskMananger;
+        return instance;
     }
 
     /**
      * 添加任务
      */
-    public void addTask(Runnable downloadTask) {
+    public void addTask(Runnable task) {
         try {
             // Waits for a free slot outside the monitor, so getTask can take meanwhile.
-            queueList.put(downloadTask);
-            synchronized (downloadTaskMananger) {
-                downloadTaskMananger.notify();// 唤醒一下线程
+            queueList.put(task);
+            synchronized (instance) {
+                instance.notify();// 唤醒一下线程
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -47,17 +47,17 @@ public class TaskQueue {
      * 获取一个任务从阻塞队列出去的时候会进行删除操作，阻塞队列默认为先进先出的FIFO模型，所以我们获取数据的时候进行队列的删除操作，达到了先进先出的规则
      */
     public Runnable getTask() {
-        Runnable peek = null;
-        synchronized (downloadTaskMananger) {
+        Runnable task = null;
+        synchronized (instance) {
             if (queueList.size() > 0) {
                 try {
-                    peek = queueList.take();
+                    task = queueList.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return peek;
+        return task;
     }
 
     public void removeTask(Runnable runnable) {
