@@ -52,7 +52,7 @@ public class UpdateManager
 		ResponseCallBack responseCallBack = new ResponseCallBack(mContext)
 		{
 			@Override
-			public void onSuccess(int type, String responseString, int what)
+			public void onSuccess(int statusCode, String responseString, int id)
 			{
                 UpdateInfo updateInfo = GsonUtils.jsonToBean(responseString, UpdateInfo.class);
                 // An unparseable response only logs; the listener is not called.
@@ -79,18 +79,18 @@ public class UpdateManager
                             checkListener.onSuccess(false, version_type, note, url, md5);
                         }
                     } else {
-                        checkListener.onFailure(type, updateInfo.msg);
+                        checkListener.onFailure(statusCode, updateInfo.msg);
                     }
                 }
 				
 			}
 
 			@Override
-			public void onFailure(int type, String responseString, Exception e, int what)
+			public void onFailure(int statusCode, String responseString, Exception e, int id)
 			{
 				// The download folder is cleared before the failure is reported.
 				DownLoadManager.DeleteFile(new File(DownLoadManager.FILE_DIR));
-				checkListener.onFailure(type, responseString);
+				checkListener.onFailure(statusCode, responseString);
 			}
 		};
 
@@ -190,18 +190,15 @@ public class UpdateManager
 	/**
 	 * 检查是否更新版本回调
 	 * @param isUpdate 是否更新
-	 * @param isPrompted  升级类型
+	 * @param versionType  升级类型
 	 * @param updateContent  更新内容
 	 * @param updateUrl  更新链接
-	 * @param md5Url 文件md5
+	 * @param md5 文件md5
 	 */
 	public interface OnCheckListener
 	{
-		/**
-		 * isPrompted receives the server's version_type.
-		 */
-		void onSuccess(boolean isUpdate, String isPrompted, String updateContent, String updateUrl, String md5Url);
+		void onSuccess(boolean isUpdate, String versionType, String updateContent, String updateUrl, String md5);
 
-		void onFailure(int type, String responseString);
+		void onFailure(int statusCode, String responseString);
 	}
 }
