@@ -39,7 +39,7 @@ public class DownLoadManager
 	/**
 	 * 下载记录在SharedPreference中的键（不含扩展名的文件名）
 	 */
-	private String apkDownloadId;
+	private String downloadKey;
 	/**
 	 * download manager
 	 */
@@ -61,7 +61,7 @@ public class DownLoadManager
 	/**
 	 * 服务端提供的文件MD5
 	 */
-	private String md5Vaiue;
+	private String md5Value;
 
 	/**
 	 * 请求通知标题
@@ -89,19 +89,19 @@ public class DownLoadManager
 	 */
 	private String apkFilePath;
 	
-	public DownLoadManager(Context context, String url, String md5Vaiue, String title, String description)
+	public DownLoadManager(Context context, String url, String md5Value, String title, String description)
 	{
 		this.context = context;
 		this.url = url;
 		// Null or empty becomes "", so the equals calls below never see null; an empty server MD5
 		// never passes either check.
-		this.md5Vaiue = TextUtils.isEmpty(md5Vaiue) ? "" : md5Vaiue;
+		this.md5Value = TextUtils.isEmpty(md5Value) ? "" : md5Value;
 		this.notificationTitle = title;
 		this.notificationDescription = description;
 		// Key and file name both come from the URL's last path segment, so a URL ending in
 		// "/dir/app_v2.apk" gives key "app_v2" and file "app_v2.apk". The last "." must come after
 		// the last "/", or substring throws.
-		this.apkDownloadId = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		this.downloadKey = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
 		this.fileName = url.substring(url.lastIndexOf("/") + 1);
 		this.downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		this.completeReceiver = new CompleteReceiver();
@@ -121,7 +121,7 @@ public class DownLoadManager
 	public void execute()
 	{
 		// -1 means no download has been recorded under this file's key.
-		long downloadId = getLong(context, apkDownloadId);
+		long downloadId = getLong(context, downloadKey);
 		Logger.d("downloadId == "+downloadId);
 
 		int status = queryDownloadStatus(downloadManager, downloadId);
@@ -141,18 +141,18 @@ public class DownLoadManager
 				{
 					String nativeValue = fileMD5(apkFilePath);
 					Logger.i("native md5 : " + nativeValue);
-					Logger.i("server md5 : " + md5Vaiue);
+					Logger.i("server md5 : " + md5Value);
 					if (TextUtils.isEmpty(nativeValue))
 					{
 						nativeValue = "";
 					}
 					// If either MD5 is empty, no callback fires here and execution falls through
 					// to a new download.
-					if ( !TextUtils.isEmpty(nativeValue) && !TextUtils.isEmpty(md5Vaiue) )
+					if ( !TextUtils.isEmpty(nativeValue) && !TextUtils.isEmpty(md5Value) )
 					{
 						// A mismatch calls onFailed and then still falls through to re-enqueue, so
 						// the listener's cleanup runs before the new request.
-						if (nativeValue.equals(md5Vaiue) && matchesInstalledApp(context, apkFilePath))
+						if (nativeValue.equals(md5Value) && matchesInstalledApp(context, apkFilePath))
 						{
 							Logger.d("md5 check success!");
 							if (downLoadResultListener != null)
@@ -160,7 +160,7 @@ public class DownLoadManager
 								downLoadResultListener.onSuccess(apkFilePath);
 								// The record is cleared only when a listener was there to receive
 								// the result.
-								removeSharedPreferenceByKey(context, apkDownloadId);
+								removeSharedPreferenceByKey(context, downloadKey);
 							}
 							context.unregisterReceiver(completeReceiver);
 							return;
@@ -192,7 +192,7 @@ public class DownLoadManager
 				// Removing the entry also drops its file, and the stale preference record is
 				// cleared before the new id is stored.
 				downloadManager.remove(downloadId);//已经下载过失败重下
-				removeSharedPreferenceByKey(context, apkDownloadId);
+				removeSharedPreferenceByKey(context, downloadKey);
 			}
 			this.request = new DownloadManager.Request(Uri.parse(url));
 			request.setTitle(notificationTitle);
@@ -212,7 +212,7 @@ public class DownLoadManager
 			long downId = downloadManager.enqueue(request);
 			// The new id is stored under the file-name key so a later execute and the receiver can
 			// find it; commit writes synchronously.
-			putLong(context, apkDownloadId, downId);
+			putLong(context, downloadKey, downId);
 			Logger.d("start downloading...");
 
 		}
@@ -257,7 +257,7 @@ public class DownLoadManager
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			long downloadId = getLong(context, apkDownloadId);
+			long downloadId = getLong(context, downloadKey);
 			Logger.i("get download success receiver");
 			int status = queryDownloadStatus(downloadManager, downloadId);
 			Logger.d("CompleteReceiver status = " + status);
@@ -281,20 +281,20 @@ public class DownLoadManager
 				{
 					String nativeValue = fileMD5(apkFilePath);
 					Logger.i("native md5 : " + nativeValue);
-					Logger.i("server md5 : " + md5Vaiue);
+					Logger.i("server md5 : " + md5Value);
 					if (TextUtils.isEmpty(nativeValue))
 					{
 						nativeValue = "";
 					}
 					// Unlike execute, an empty server MD5 is not skipped; it cannot equal the hash
 					// of an existing file, so it reports failure.
-					if (nativeValue.equals(md5Vaiue) && matchesInstalledApp(context, apkFilePath))
+					if (nativeValue.equals(md5Value) && matchesInstalledApp(context, apkFilePath))
 					{
 						Logger.d("MD5 check success!");
 						if (downLoadResultListener != null)
 						{
 							downLoadResultListener.onSuccess(apkFilePath);
-							removeSharedPreferenceByKey(context, apkDownloadId);
+							removeSharedPreferenceByKey(context, downloadKey);
 						}
 					}
 					else
