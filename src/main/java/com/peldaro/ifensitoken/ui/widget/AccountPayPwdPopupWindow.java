@@ -1,6 +1,7 @@
 package com.peldaro.ifensitoken.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,10 +53,10 @@ public class AccountPayPwdPopupWindow extends PopupWindow {
 		this.setAnimationStyle(R.style.BottomDialogAnimation);
 
 		// 透明背景
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// A fully transparent background, so only the inflated layout is visible.
 		this.setBackgroundDrawable(dw);
 
-		passwordView.OnPwdInputActionListener(onPwdInputActionListener);
+		passwordView.setOnPwdInputActionListener(onPwdInputActionListener);
 	}
 }

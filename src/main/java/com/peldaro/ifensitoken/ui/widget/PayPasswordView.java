@@ -106,7 +106,7 @@ public class PayPasswordView extends LinearLayout {
         showPwd();
     }
 
-    public void OnPwdInputActionListener(OnPwdInputActionListener listener) {
+    public void setOnPwdInputActionListener(OnPwdInputActionListener listener) {
         this.listener = listener;
     }
 
