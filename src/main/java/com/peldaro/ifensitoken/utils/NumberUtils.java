@@ -16,11 +16,10 @@ public class NumberUtils {
         // new BigDecimal takes the exact binary value, and halves round away from zero. For
         // example, 2.5 gives 3 and -2.5 gives -3. Results beyond the int range are clamped by the
         // cast.
-        BigDecimal noBigDecimal = new BigDecimal(num);
-        double dounum = noBigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP)
+        BigDecimal bigDecimal = new BigDecimal(num);
+        double rounded = bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
-        int num1 = (int) dounum;
-        return num1;
+        return (int) rounded;
     }
 
     /**
@@ -33,14 +32,14 @@ public class NumberUtils {
         // valueOf uses the shortest decimal string, and ROUND_UP moves away from zero. For
         // example, 1.231 gives 1.24 and -1.231 gives -1.24. If rounding fails, 0 is returned.
         BigDecimal bd = BigDecimal.valueOf(num);
-        double num1 = 0;
+        double rounded = 0;
         try {
-            num1 = bd.setScale(2,
+            rounded = bd.setScale(2,
                     BigDecimal.ROUND_UP).doubleValue();
         } catch (Exception e) {
 
         }
-        return num1;
+        return rounded;
     }
 
     /**
