@@ -23,13 +23,12 @@ public class DisplayOptionsUtil {
 
 		// Every option here caches on disk and decodes as RGB_565. That uses 2 bytes per pixel
 		// instead of 4, so 100x100 takes 20,000 bytes instead of 40,000, but transparency is lost.
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.zhanweitu)
 				.showImageOnFail(R.drawable.zhanweitu)
 				.showImageOnLoading(R.drawable.zhanweitu).build();
-		return smallOptions;
 	}
 	
 	/**
@@ -38,14 +37,13 @@ public class DisplayOptionsUtil {
 	 */
 	public static DisplayImageOptions getRingHeadfaceOptions(Integer strokeColor,float strokeWidth) {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.ic_head)
 				.showImageOnFail(R.drawable.ic_head)
 				.showImageOnLoading(R.drawable.ic_head)
 				.displayer(new CircleBitmapDisplayer(strokeColor,strokeWidth)).build();
-		return smallOptions;
 	}
 	
 	/**
@@ -54,13 +52,12 @@ public class DisplayOptionsUtil {
 	 */
 	public static DisplayImageOptions getRingHeadface(Integer strokeColor,float strokeWidth) {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.ic_head)
 				.showImageOnFail(R.drawable.ic_head)
 				.displayer(new CircleBitmapDisplayer(strokeColor,strokeWidth)).build();
-		return smallOptions;
 	}
 	
 	/**
@@ -69,7 +66,7 @@ public class DisplayOptionsUtil {
 	 */
 	public static DisplayImageOptions getRoundedOptions(int cornerRadiusPixels) {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.zhanweitu)
@@ -77,7 +74,6 @@ public class DisplayOptionsUtil {
 				.displayer(new RoundedBitmapDisplayer(cornerRadiusPixels))
 				.imageScaleType(ImageScaleType.EXACTLY)//图片按目标尺寸缩小
 				.build();
-		return smallOptions;
 	}
 	
 	
@@ -86,26 +82,24 @@ public class DisplayOptionsUtil {
 	 */
 	public static DisplayImageOptions getRingCircleHeadfaceOptions() {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.ic_head)
 				.showImageOnFail(R.drawable.ic_head)
 				.displayer(new CircleBitmapDisplayer()).build();
-		return smallOptions;
 	}
 	
 	
 	
 	public static DisplayImageOptions getHeadfaceNoLoadingOptions() {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.ic_head)
 				.showImageOnFail(R.drawable.ic_head)
 				.build();
-		return smallOptions;
 	}
 	
 	
@@ -114,36 +108,33 @@ public class DisplayOptionsUtil {
 	 */
 	public static DisplayImageOptions getHeadfaceOptionsbylist() {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.ic_head)
 				.showImageOnFail(R.drawable.ic_head)
 				.build();
-		return smallOptions;
 	}
 	
 	public static DisplayImageOptions getDefaultNoLoadingOptions() {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.zhanweitu)
 				.showImageOnFail(R.drawable.zhanweitu)
 				.build();
-		return smallOptions;
 	}
 	
 	public static DisplayImageOptions getDefaultOptions() {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.zhanweitu)
 				.showImageOnFail(R.drawable.zhanweitu)
 				.showImageOnLoading(R.drawable.zhanweitu)
 				.build();
-		return smallOptions;
 	}
 	
 	/**
@@ -151,7 +142,7 @@ public class DisplayOptionsUtil {
 	 */
 	public static DisplayImageOptions getDefaultFadeOptions(BitmapDisplayer displayer) {
 
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageForEmptyUri(R.drawable.zhanweitu)
@@ -159,18 +150,15 @@ public class DisplayOptionsUtil {
 				.showImageOnLoading(R.drawable.zhanweitu)
 				.displayer(displayer)
 				.build();
-		return smallOptions;
 	}
 	public static DisplayImageOptions getDefaultOptionsList() {
-		DisplayImageOptions smallOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.zhanweitu)
 				.showImageOnLoading(R.drawable.zhanweitu).cacheOnDisk(true)
 				.showImageOnFail(R.drawable.zhanweitu).build();
-		return smallOptions;
 	}
 	public static DisplayImageOptions getDefaultOptionsGift() {
         // No empty-URI, failure or loading image is set, unlike every other option here.
-        DisplayImageOptions smallOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		return smallOptions;
+        return new DisplayImageOptions.Builder().cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 }
