@@ -207,8 +207,7 @@ public class StringUtils {
 		if (yuanobj == null) {
 			amount = "0";
 		} else {
-			String yuan = yuanobj.toString();
-			String currency = yuan;
+			String currency = yuanobj.toString();
 			StringBuilder amStr = new StringBuilder();
 			if (currency == null || currency.trim().length() <= 0 || currency.equalsIgnoreCase("null")) {
 				amStr.append("0");
@@ -296,15 +295,15 @@ public class StringUtils {
 	/**
 	 * 将给定的字符串转换为数字
 	 * 
-	 * @param action
+	 * @param str
 	 *            关键字转换
-	 * @param defalut
+	 * @param defaultValue
 	 * @return
 	 */
-	public static int convertStrToInteger(String action, int defalut) {
-		int result = defalut;
+	public static int convertStrToInteger(String str, int defaultValue) {
+		int result = defaultValue;
 		try {
-			result = Integer.parseInt(action);
+			result = Integer.parseInt(str);
 		} catch (Exception e) {
 		}
 		return result;
@@ -313,16 +312,16 @@ public class StringUtils {
 	/**
 	 * 将给定的字符串转换为数字
 	 * 
-	 * @param action
+	 * @param str
 	 *            关键字转换
-	 * @param defalut
+	 * @param defaultValue
 	 * @return
 	 */
-	public static long convertStrToLong(String action, int defalut) {
+	public static long convertStrToLong(String str, int defaultValue) {
 		// The int default is widened to long.
-		long result = defalut;
+		long result = defaultValue;
 		try {
-			result = Long.parseLong(action);
+			result = Long.parseLong(str);
 		} catch (Exception e) {
 		}
 		return result;
@@ -331,15 +330,15 @@ public class StringUtils {
 	/**
 	 * 将给定的字符串转换为数字
 	 * 
-	 * @param action
+	 * @param str
 	 *            关键字转换
-	 * @param defalut
+	 * @param defaultValue
 	 * @return
 	 */
-	public static double convertStrToDouble(String action, double defalut) {
-		double result = defalut;
+	public static double convertStrToDouble(String str, double defaultValue) {
+		double result = defaultValue;
 		try {
-			result = Double.parseDouble(action);
+			result = Double.parseDouble(str);
 		} catch (Exception e) {
 		}
 		return result;
@@ -400,8 +399,7 @@ public class StringUtils {
 	public static String formatBaiFen(double value) {
 		// Takes a fraction: 0.1234 -> "12.34%".
 		NumberFormat num = new DecimalFormat("#0.00%");
-		String result = num.format(value);// 返回的是String类型
-		return result;
+		return num.format(value);// 返回的是String类型
 	}
 	
 	public static boolean isInteger(String str) {
@@ -411,7 +409,7 @@ public class StringUtils {
 		}
 		// Only unsigned ASCII digits match, so "-1" and "1.0" are false.
 		Pattern pattern = Pattern.compile("[0-9]+"); // 判断是否为整数
-		return pattern.matcher(str.toString()).matches();
+		return pattern.matcher(str).matches();
 }
 	
 	/**
@@ -424,7 +422,6 @@ public class StringUtils {
 	public static String desString(String mString, int mLength) {
 		StringBuffer mStringBuffer = new StringBuffer();
 		int index = 0;
-		int mLenth = mLength;
 		// ASCII letters and digits weigh 1 and any other char weighs 3. A char is kept only while
 		// the running total stays within mLength, so "ab中c" with 4 gives "ab".
 		for (int i = 0; i < mString.length(); i++) {
@@ -435,7 +432,7 @@ public class StringUtils {
 			} else {
 				index = index + 3;
 			}
-			if (index <= mLenth) {
+			if (index <= mLength) {
 				mStringBuffer.append(mChar);
 			}
 
