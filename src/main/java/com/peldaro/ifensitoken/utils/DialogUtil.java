@@ -203,14 +203,14 @@ public class DialogUtil {
             rlAccountBalance.setVisibility(View.GONE);
         }
 
-        tvUnitPrice.setText(CommonUtil.DeciFormatFour(Double.valueOf(price)) + context.getResources().getString(R.string.ifss).toString());
+        tvUnitPrice.setText(CommonUtil.DeciFormatFour(Double.valueOf(price)) + context.getResources().getString(R.string.ifss));
         tvAmount.setText(amount + context.getResources().getString(R.string.common_unit_seconds));
         // Order total is price times amount. For example, 1.5 × 200 = 300. With a transactionFee
         // of 0.002, the fee line shows 0.6.
         Double total = Double.valueOf(price) * Double.valueOf(amount);
-        tvTotal.setText(CommonUtil.DeciFormatFour(Double.valueOf(total)) + context.getResources().getString(R.string.my_position_ifs));
+        tvTotal.setText(CommonUtil.DeciFormatFour(total) + context.getResources().getString(R.string.my_position_ifs));
 
-        tvFee.setText(CommonUtil.DeciFormatFour(Double.valueOf(total * transactionFee)) + context.getResources().getString(R.string.my_position_ifs));
+        tvFee.setText(CommonUtil.DeciFormatFour(total * transactionFee) + context.getResources().getString(R.string.my_position_ifs));
 
         double dDeposit = Double.valueOf(deposit.trim());
 
@@ -355,14 +355,14 @@ public class DialogUtil {
      * The string resource id is used both as the title and as the toast shown for an incomplete
      * password.
      */
-    public Dialog showPwdDialog(final Context context, boolean isBuy, final int string, final View.OnClickListener listener) {
+    public Dialog showPwdDialog(final Context context, boolean isBuy, final int textResId, final View.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.NoTitleDialog);
         dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
         View mView = LayoutInflater.from(context)
                 .inflate(R.layout.puw_password, null);
         final PasswordView passwordView = (PasswordView) mView.findViewById(R.id.view_pwd);
-        View canceView = passwordView.getCancelView();
-        passwordView.setTitle(string);
+        View cancelView = passwordView.getCancelView();
+        passwordView.setTitle(textResId);
         TextView tvRight = passwordView.getRightTextView();
         if (isBuy) {
             tvRight.setText(R.string.pay_now);
@@ -376,7 +376,7 @@ public class DialogUtil {
                 // Only a password of exactly 6 characters reaches the listener. On success the
                 // dialog stays open, so the caller must dismiss the returned Dialog.
                 if (passwordView.getStrPassword() == null || passwordView.getStrPassword().length() != 6) {
-                    Toast.makeText(context, context.getResources().getString(string), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(textResId), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The listener receives the trimmed password as the view's tag.
@@ -385,7 +385,7 @@ public class DialogUtil {
             }
         });
 
-        canceView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -460,12 +460,12 @@ public class DialogUtil {
      * Nickname editor. It returns nothing, so the dialog can only be closed by its two buttons or
      * by back.
      */
-    public void showEditNickDialog(final Context context, String NickName, final OnEditNickFinishListener listener) {
+    public void showEditNickDialog(final Context context, String nickName, final OnEditNickFinishListener listener) {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_nick, null);
         final EditText editText = (EditText) mView.findViewById(R.id.et_edit_nick);
-        editText.setText(NickName);
+        editText.setText(nickName);
         // Places the cursor after the prefilled nickname.
         editText.setSelection(editText.getText().length());
         mView.findViewById(R.id.tv_left_text).setOnClickListener(new View.OnClickListener() {
@@ -635,7 +635,7 @@ public class DialogUtil {
     /**
      * 重新下载APP
      */
-    public Dialog showUpdateDialog(Context context, int titleRed, String content, boolean isOutSideCancle,
+    public Dialog showUpdateDialog(Context context, int titleRes, String content, boolean isOutSideCancle,
                                    boolean isSingle, int leftRes, int rightRes, OnButtonListener listener) {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         // Overridden below by the isOutSideCancle branch.
@@ -644,8 +644,8 @@ public class DialogUtil {
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_common_title_button, null);
 
         TextView tvTitle = ((TextView) mView.findViewById(R.id.tv_title));
-        if (titleRed != 0) {
-            tvTitle.setText(titleRed);
+        if (titleRes != 0) {
+            tvTitle.setText(titleRes);
         }
         TextView tv_content = ((TextView) mView.findViewById(R.id.tv_content));
         tv_content.setText(content);
@@ -732,7 +732,7 @@ public class DialogUtil {
      * 股票详情
      */
     public Dialog showStockStatusDialog(Context context, int leftTextResId, int rightTextResId,
-                                        int singleTextResId, String contentTextResId, View.OnClickListener listener) {
+                                        int singleTextResId, String contentText, View.OnClickListener listener) {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
 
@@ -742,7 +742,7 @@ public class DialogUtil {
         tvTitle.setText(context.getResources().getString(R.string.dialog_delete_prompt));
 
         TextView tv_content = ((TextView) mView.findViewById(R.id.tv_content));
-        tv_content.setText(contentTextResId);
+        tv_content.setText(contentText);
 
         TextView tvSingle = (TextView) mView.findViewById(R.id.tv_single_text);
 
@@ -803,7 +803,7 @@ public class DialogUtil {
     /**
      * Single-button notice with a caller-supplied title. listener must not be null.
      */
-    public Dialog showStockPauseDialog(Context context, String title, int singleTextResId, String contentTextResId, View.OnClickListener listener) {
+    public Dialog showStockPauseDialog(Context context, String title, int singleTextResId, String contentText, View.OnClickListener listener) {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
 
@@ -814,7 +814,7 @@ public class DialogUtil {
 
 
         TextView tv_content = ((TextView) mView.findViewById(R.id.tv_content));
-        tv_content.setText(contentTextResId);
+        tv_content.setText(contentText);
 
         TextView tvSingle = (TextView) mView.findViewById(R.id.tv_single_text);
 
@@ -855,11 +855,11 @@ public class DialogUtil {
                 // The list position is not the ide value. "Test" sets 0 and "Release" sets 2.
                 switch (position){
                     case 0:
-                        setCurrnentIde(0);
+                        setCurrentIde(0);
                         Toast.makeText(context, "Test" ,Toast.LENGTH_SHORT ).show();
                         break;
                     case 1:
-                        setCurrnentIde(2);
+                        setCurrentIde(2);
                         Toast.makeText(context , "Release" , Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -924,7 +924,7 @@ public class DialogUtil {
      * Stores the new ide and posts IFIdeChangeEvent only when it differs from the current one.
      * Picking the already active mode posts nothing.
      */
-    private void setCurrnentIde(int ide) {
+    private void setCurrentIde(int ide) {
         UrlClass urlClass = UrlClass.newInstance();
         if (urlClass.getCurrentIde() != ide) {
             urlClass.setCurrentIde(ide);
@@ -935,7 +935,7 @@ public class DialogUtil {
     /**
      * Uses its own rounded-corner layout and has a single button. listener may be null.
      */
-    public Dialog showDepositHintDialog(Context context, String title, String singleTextResId, String contentTextResId, final View.OnClickListener listener) {
+    public Dialog showDepositHintDialog(Context context, String title, String singleText, String contentText, final View.OnClickListener listener) {
 
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
@@ -945,11 +945,11 @@ public class DialogUtil {
         BoldTextView tvTitle = ((BoldTextView) mView.findViewById(R.id.tv_title));
         tvTitle.setText(title);
         TextView tv_content = ((TextView) mView.findViewById(R.id.tv_content));
-        tv_content.setText(contentTextResId);
+        tv_content.setText(contentText);
 
         TextView tvSingle = (TextView) mView.findViewById(R.id.tv_single_text);
 
-        tvSingle.setText(singleTextResId);
+        tvSingle.setText(singleText);
         tvSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
