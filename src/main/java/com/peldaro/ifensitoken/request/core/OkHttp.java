@@ -56,7 +56,7 @@ public class OkHttp {
     }
 
     //Post方式请求Url接口
-    public void requestPostCustomCallbacll(String url, Map newParamsMap, Callback customCallbacll) {
+    public void requestPostCustomCallback(String url, Map newParamsMap, Callback customCallback) {
         try {
             OkHttpUtils
                     .post()
@@ -64,18 +64,18 @@ public class OkHttp {
                     .addHeader("User-Agent", AppContext.getUserAgent())
                     .params(newParamsMap)
                     .build()
-                    .execute(customCallbacll);
+                    .execute(customCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     //Post方式请求Json
-    public void requestPostJson(String newUrl, String JsonString, ResponseCallBack responseCallBack) {
+    public void requestPostJson(String newUrl, String jsonString, ResponseCallBack responseCallBack) {
         OkHttpUtils
                 .postString()
                 .url(newUrl)
-                .content(JsonString)
+                .content(jsonString)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -83,12 +83,12 @@ public class OkHttp {
     }
 
     //Post方式请求Xml
-    public void requestPostXml(String newUrl, String XmlString, ResponseCallBack responseCallBack) {
+    public void requestPostXml(String newUrl, String xmlString, ResponseCallBack responseCallBack) {
 
         OkHttpUtils
                 .postString()
                 .url(newUrl)
-                .content(XmlString)
+                .content(xmlString)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .mediaType(MediaType.parse("text/xml; charset=GB2312"))
                 .build()
@@ -125,14 +125,14 @@ public class OkHttp {
     /**
      * Post 下载一个文件
      *
-     * @param URL
+     * @param url
      * @param newParamsMap
      * @param responseCallBack
      */
-    public void requestPostDownFile(String URL, Map newParamsMap, FileCallBack responseCallBack) {
+    public void requestPostDownFile(String url, Map newParamsMap, FileCallBack responseCallBack) {
         OkHttpUtils
                 .post()
-                .url(URL)
+                .url(url)
                 .params(newParamsMap)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .build()
@@ -143,14 +143,14 @@ public class OkHttp {
     /**
      * Get方式 下载一个 文件
      *
-     * @param URL
+     * @param url
      * @param newParamsMap
      * @param responseCallBack
      */
-    public void requestGetDownFile(String URL, Map newParamsMap, FileCallBack responseCallBack) {
+    public void requestGetDownFile(String url, Map newParamsMap, FileCallBack responseCallBack) {
         OkHttpUtils
                 .get()
-                .url(URL)
+                .url(url)
                 .params(newParamsMap)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .build()
