@@ -41,17 +41,17 @@ public abstract class BaseActivity extends AppCompatActivity {//抽象类
     }
 
     protected boolean isFastClick() {
-        boolean FastClick = false;
+        boolean fastClick = false;
         long currentTime = System.currentTimeMillis();
         // lastClick moves only on accepted clicks. With taps at 1000, 1150 and 1300 ms, the second
         // is rejected (150 < 200) and the third is accepted (300 ≥ 200).
         if (currentTime - lastClick >= 200) {//大于200的话，认为是两次不同的点击事件  lastclick为上一次点击的时时间点
-            FastClick = false;//不处于快速点击状态
+            fastClick = false;//不处于快速点击状态
             lastClick = currentTime;
         } else {
-            FastClick = true;
+            fastClick = true;
         }
-        return FastClick;
+        return fastClick;
     }
 
     protected abstract int getLayoutId();

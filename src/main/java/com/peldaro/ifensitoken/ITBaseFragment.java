@@ -50,15 +50,15 @@ public abstract class ITBaseFragment extends Fragment implements View.OnClickLis
     }
 
     protected boolean isFastClick() {
-        boolean FastClick = false;
+        boolean fastClick = false;
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClick >= 200) {
-            FastClick = false;
+            fastClick = false;
             lastClick = currentTime;
         } else {
-            FastClick = true;
+            fastClick = true;
         }
-        return FastClick;
+        return fastClick;
     }
 
     protected abstract int getLayoutId();
