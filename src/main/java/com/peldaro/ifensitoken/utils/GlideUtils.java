@@ -76,22 +76,22 @@ public class GlideUtils {
      * 圆角  asBitmap() 加入 ALL disk 缓存
      *
      * @param imageUrl
-     * @param placeDrawable
+     * @param placeResourceId
      * @param errorResourceId
      * @param imageView
      */
     public static void loadImage(final String imageUrl,
-                                 int placeDrawable,
+                                 int placeResourceId,
                                  int errorResourceId,
-                                 final float connor,
+                                 final float cornerRadius,
                                  final ImageView imageView) {
         // centerCrop runs before the bitmap reaches setResource, so the corners are rounded on the
-        // cropped image that fills the view. connor is a radius in pixels.
+        // cropped image that fills the view. cornerRadius is in pixels.
         Glide.with(imageView.getContext())
                 .load(imageUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(placeDrawable)
+                .placeholder(placeResourceId)
                 .error(errorResourceId)
                 .centerCrop()
                 .into(new BitmapImageViewTarget(imageView) {
@@ -103,7 +103,7 @@ public class GlideUtils {
                         // the drawable.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(AppContext.getInstance().getResources(), resource);
-                        circularBitmapDrawable.setCornerRadius(connor);
+                        circularBitmapDrawable.setCornerRadius(cornerRadius);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
