@@ -123,9 +123,9 @@ public class UpdateManager
 		}
 
 		// Each call builds a new DownLoadManager, which registers its own completion receiver.
-		DownLoadManager dowApkUpdateManager = new DownLoadManager(mContext, url, md5, "version update",
+		DownLoadManager downLoadManager = new DownLoadManager(mContext, url, md5, "version update",
 				"download the new version....");
-		dowApkUpdateManager.setOnDownLoadResultListener(new DownLoadManager.OnDownLoadResultListener() {
+		downLoadManager.setOnDownLoadResultListener(new DownLoadManager.OnDownLoadResultListener() {
 
 			@Override // 下载成功
 			public void onSuccess(String apkPath)
@@ -157,7 +157,7 @@ public class UpdateManager
 				Toast.makeText(mContext, "The download failed and was automatically redownloaded", Toast.LENGTH_SHORT).show();
 			}
 		});
-		dowApkUpdateManager.execute();
+		downLoadManager.execute();
 	}
 
 
