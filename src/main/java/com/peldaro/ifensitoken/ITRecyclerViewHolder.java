@@ -192,7 +192,7 @@ public class ITRecyclerViewHolder {
     }
 
     public ITRecyclerViewHolder setAlpha(int viewId, float value) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             get(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);
