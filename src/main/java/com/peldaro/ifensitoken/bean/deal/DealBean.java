@@ -40,12 +40,8 @@ public class DealBean extends BaseBean implements Serializable {
         return untrading;
     }
 
-    /**
-     * The parameter is named uncirculated, but it fills untrading, the list of equities not yet
-     * trading.
-     */
-    public void setUntrading(List<DealListBean> uncirculated) {
-        this.untrading = uncirculated;
+    public void setUntrading(List<DealListBean> untrading) {
+        this.untrading = untrading;
     }
 
     public List<DealListBean> getMy_stock() {
