@@ -405,7 +405,6 @@ public class DealRequest {
      * @return
      */
     private String getUrl(String url,TreeMap paramsMap) {
-        String Post_Url = url + EncryptRequestParams.getInstance().getEncryptionParamsString(paramsMap);
-        return Post_Url;
+        return url + EncryptRequestParams.getInstance().getEncryptionParamsString(paramsMap);
     }
 }

@@ -50,9 +50,9 @@ public class StockEngineRequest {
     }
 
 
-    private void initData(Context context, String financeId) {
+    private void initData(Context context, String stockId) {
         this.context = context;
-        this.stockId = financeId;
+        this.stockId = stockId;
     }
 
     private void initRunnable() {
