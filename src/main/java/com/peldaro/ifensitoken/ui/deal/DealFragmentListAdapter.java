@@ -134,26 +134,26 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup menu) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (converView == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
-            converView = mInflater.inflate(R.layout.item_deal_list, menu, false);
-            holder.empty = converView.findViewById(R.id.empty);
-            holder.llRoot = (LinearLayout) converView.findViewById(R.id.ll_root);
-            holder.llCirculate = (LinearLayout) converView.findViewById(R.id.ll_circulate);
-            holder.rlNotCirculate = (RelativeLayout) converView.findViewById(R.id.rl_not_circulate);
+            convertView = mInflater.inflate(R.layout.item_deal_list, parent, false);
+            holder.empty = convertView.findViewById(R.id.empty);
+            holder.llRoot = (LinearLayout) convertView.findViewById(R.id.ll_root);
+            holder.llCirculate = (LinearLayout) convertView.findViewById(R.id.ll_circulate);
+            holder.rlNotCirculate = (RelativeLayout) convertView.findViewById(R.id.rl_not_circulate);
 
-            holder.starName = (TextView) converView.findViewById(R.id.star_name);
-            holder.tvPrice = (TextView) converView.findViewById(R.id.tv_price);
-            holder.tvDescription = (TextView) converView.findViewById(R.id.tv_description);
-            holder.ivSubscription = (ImageView) converView.findViewById(R.id.iv_subscription);
-            holder.ivStartPic = (ImageView) converView.findViewById(R.id.iv_start_pic);
-            holder.tvUpDownRate = (BoldAutoFitTextView) converView.findViewById(R.id.tv_up_down_rate);
-            holder.ivUpDown = (ImageView) converView.findViewById(R.id.iv_up_down);
-            converView.setTag(holder);
+            holder.starName = (TextView) convertView.findViewById(R.id.star_name);
+            holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.tvDescription = (TextView) convertView.findViewById(R.id.tv_description);
+            holder.ivSubscription = (ImageView) convertView.findViewById(R.id.iv_subscription);
+            holder.ivStartPic = (ImageView) convertView.findViewById(R.id.iv_start_pic);
+            holder.tvUpDownRate = (BoldAutoFitTextView) convertView.findViewById(R.id.tv_up_down_rate);
+            holder.ivUpDown = (ImageView) convertView.findViewById(R.id.iv_up_down);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) converView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Both show types use the same item layout, and views are reused, so each branch sets
         // which block is visible rather than relying on the layout's default.
@@ -217,13 +217,13 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
                             // above 0 is green with the up arrow, below 0 is red with the down
                             // arrow. The text shows amp as given plus "%", for example 2.5 shows
                             // as "2.5%".
-                            Double download = Double.valueOf(dealListBean.getAmp());
-                            if (download == 0) {
+                            Double amp = Double.valueOf(dealListBean.getAmp());
+                            if (amp == 0) {
                                 holder.tvUpDownRate.setText(dealListBean.getAmp() + "%");
                                 holder.tvUpDownRate.setTextColor(mContext.getResources().getColor(R.color.black333333));
                                 holder.tvUpDownRate.setBold(false);
                                 holder.ivUpDown.setVisibility(View.INVISIBLE);
-                            } else if (download > 0) {
+                            } else if (amp > 0) {
                                 holder.tvUpDownRate.setText(dealListBean.getAmp() + "%");
                                 holder.tvUpDownRate.setTextColor(mContext.getResources().getColor(R.color.green1EBF62));
                                 holder.ivUpDown.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
             default:
                 break;
         }
-        return converView;
+        return convertView;
     }
 
     //标题粘性，有的话展示对应的头部
@@ -299,7 +299,7 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
             holder.tvSharesPrice = (TextView) convertView.findViewById(R.id.tv_shares_price);
             holder.tvSharesChg = (TextView) convertView.findViewById(R.id.tv_shares_chg);
 
-            initTablView(holder, isAll);
+            initTabView(holder, isAll);
             holder.rlWatchlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -309,7 +309,7 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
                     if (((MainActivity) dealFragment.getActivity()).isLogin()) {
                         //刷新适配器
                         notifyDataSetChanged();
-                        initTablView(holder, false);
+                        initTabView(holder, false);
                         //自选股列表的请求
                         dealFragment.initMyStockList();
 
@@ -323,7 +323,7 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
                 public void onClick(View v) {
                     //刷新适配器
                     notifyDataSetChanged();
-                    initTablView(holder, true);
+                    initTabView(holder, true);
                     //全部股票列表的请求
                     dealFragment.initAllList();
                 }
@@ -378,7 +378,7 @@ public class DealFragmentListAdapter extends BaseAdapter implements StickyListHe
         return convertView;
     }
 
-    private void initTablView(HeaderViewHolder holder, boolean isAll) {
+    private void initTabView(HeaderViewHolder holder, boolean isAll) {
         holder.vLineWatchlist.setVisibility(isAll ? View.GONE : View.VISIBLE);
         holder.vLineAll.setVisibility(isAll ? View.VISIBLE : View.GONE);
         holder.tvWatchlist.setTextColor(isAll ? grey999999 : goldC2AE74);
