@@ -136,8 +136,8 @@ public class DealStockDetailActivity extends ITBaseActivity {
         stockId = getIntent().getStringExtra("stockId");
         type = String.valueOf(getIntent().getIntExtra("type", 0));
 
-        zhanweiView = (View) findViewById(R.id.v_zhanwei);
-        vLineBuySell = (View) findViewById(R.id.v_line_buy_sell);
+        zhanweiView = findViewById(R.id.v_zhanwei);
+        vLineBuySell = findViewById(R.id.v_line_buy_sell);
         llBuySell = (LinearLayout) findViewById(R.id.ll_buy_sell);
 
 
@@ -189,10 +189,10 @@ public class DealStockDetailActivity extends ITBaseActivity {
         llTabRight = (LinearLayout) findViewById(R.id.ll_tab_right);
         llTabIntro = (LinearLayout) findViewById(R.id.ll_tab_intro);
 
-        vTabMinuesLine = (View) findViewById(R.id.v_tab_minues_line);
-        vTabKline = (View) findViewById(R.id.v_tab_k_line);
-        vTabRight = (View) findViewById(R.id.v_tab_right);
-        vTabIntro = (View) findViewById(R.id.v_tab_intro);
+        vTabMinuesLine = findViewById(R.id.v_tab_minues_line);
+        vTabKline = findViewById(R.id.v_tab_k_line);
+        vTabRight = findViewById(R.id.v_tab_right);
+        vTabIntro = findViewById(R.id.v_tab_intro);
 
         // Matches the ViewPager's initial page 0 (minutes tab).
         llTabMinues.setSelected(true);
