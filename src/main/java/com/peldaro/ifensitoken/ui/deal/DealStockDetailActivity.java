@@ -487,9 +487,8 @@ public class DealStockDetailActivity extends ITBaseActivity {
                         if (LoginUserUtils.getInstance().isPasswordOverdue()) {//密码超时,弹出输入密码框
                             showEnterPwdDialog(isBuy, price, amount);
                         } else { //调接口
-                            // "1" is buy and "2" is sell, the same values as BUY and SELL.
-                            String s = isBuy ? "1" : "2";
-                            tradeStock(LoginUserUtils.getInstance().getUPayPassword(), stockId, s, price, amount);
+                            String tradeType = isBuy ? BUY : SELL;
+                            tradeStock(LoginUserUtils.getInstance().getUPayPassword(), stockId, tradeType, price, amount);
                         }
                     } else { //未设置交易密码,弹出提示
                         ShowSetPwdHintDialog();
@@ -539,9 +538,8 @@ public class DealStockDetailActivity extends ITBaseActivity {
                         // The password dialog returns the entered password through the view tag. A
                         // null tag throws here.
                         String pwd = view.getTag().toString();
-                        String stock_id = stockId;
-                        String s = isBuy ? "1" : "2";
-                        tradeStock(pwd, stock_id, s, price, count);
+                        String tradeType = isBuy ? BUY : SELL;
+                        tradeStock(pwd, stockId, tradeType, price, count);
                     }
                 });
             }
