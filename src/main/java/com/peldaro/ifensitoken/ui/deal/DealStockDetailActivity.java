@@ -611,14 +611,14 @@ public class DealStockDetailActivity extends ITBaseActivity {
         // Double.valueOf throws if inc_num is null or not numeric. Negative values get the down
         // icon and red, positive values get the up icon, green and a "+" prefix, and zero shows no
         // icon and black.
-        Double IncNum = Double.valueOf(result.getInc_num());
+        Double incNum = Double.valueOf(result.getInc_num());
         color = getResources().getColor(R.color.black333333);
-        if (IncNum < 0) { //股票跌
+        if (incNum < 0) { //股票跌
             ivDownIcon.setVisibility(View.VISIBLE);
             ivUpIcon.setVisibility(View.GONE);
             color = getResources().getColor(R.color.redff2d41);
             tvIncreasePriceValue.setText(result.getInc_num() + "(" + result.getInc_rate() + "%)");
-        } else if (IncNum > 0) { //股票涨
+        } else if (incNum > 0) { //股票涨
             ivDownIcon.setVisibility(View.GONE);
             ivUpIcon.setVisibility(View.VISIBLE);
             color = getResources().getColor(R.color.green30A431);

@@ -554,14 +554,14 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
         // with a down icon and uses the minus sign already in the text. A positive change shows
         // green with an up icon and an added "+". Zero keeps the default dark color and no icon,
         // but still gets a "+" prefix.
-        Double IncNum = Double.valueOf(result.getInc_num());
+        Double incNum = Double.valueOf(result.getInc_num());
         color = getResources().getColor(R.color.black333333);
-        if (IncNum < 0) {
+        if (incNum < 0) {
             ivDownIcon.setVisibility(View.VISIBLE);
             ivUpIcon.setVisibility(View.GONE);
             color = getResources().getColor(R.color.redff2d41);
             tvIncreasePriceValue.setText(result.getInc_num() + "(" + result.getInc_rate() + "%)");
-        } else if (IncNum > 0) {
+        } else if (incNum > 0) {
             ivDownIcon.setVisibility(View.GONE);
             ivUpIcon.setVisibility(View.VISIBLE);
             color = getResources().getColor(R.color.green30A431);

@@ -302,17 +302,17 @@ public class DealStockMinutesLandscapeActivity extends ITBaseActivity {
         tvStockVolValue.setText(result.getTimes() + "s");
 
         // Throws if getInc_num() is not a parseable number; the sign decides colour and icons.
-        Double IncNum = Double.valueOf(result.getInc_num());
+        Double incNum = Double.valueOf(result.getInc_num());
         int color = getResources().getColor(R.color.black333333);
 
         // A fall is shown in red with the down icon and a rise in green with the up icon.
-        if (IncNum < 0) {
+        if (incNum < 0) {
             ivDownIcon.setVisibility(View.VISIBLE);
             ivUpIcon.setVisibility(View.GONE);
             color = getResources().getColor(R.color.redff2d41);
 
             tvIncreasePriceValue.setText(result.getInc_num() + "(" + result.getInc_rate() + "%)");
-        } else if (IncNum > 0) {
+        } else if (incNum > 0) {
             ivDownIcon.setVisibility(View.GONE);
             ivUpIcon.setVisibility(View.VISIBLE);
             color = getResources().getColor(R.color.green30A431);
