@@ -26,6 +26,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.MpContansValues;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
@@ -178,7 +179,7 @@ public class DealStockKLineFragment extends ITBaseFragment {
      */
     private void initKLineChart() {
         combinedchart.setDrawBorders(false);
-        combinedchart.setBorderWidth(1);
+        combinedchart.setBorderWidth(MpContansValues.borderWidth);
         barChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         combinedchart.setDescription("");
         combinedchart.setNoDataText("");
@@ -235,7 +236,7 @@ public class DealStockKLineFragment extends ITBaseFragment {
      */
     private void initKBarChart() {
         barChart.setDrawBorders(true);
-        barChart.setBorderWidth(1);
+        barChart.setBorderWidth(MpContansValues.borderWidth);
         barChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         barChart.setDescription("");
         barChart.setNoDataText("");

@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.MpContansValues;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
@@ -217,7 +218,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
      */
     private void initKLineChart() {
         combinedchart.setDrawBorders(false);
-        combinedchart.setBorderWidth(1);
+        combinedchart.setBorderWidth(MpContansValues.borderWidth);
         barChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         combinedchart.setDescription("");
         combinedchart.setNoDataText(""); // 无数据时显示的文字
@@ -270,7 +271,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
      */
     private void initKBarChart() {
         barChart.setDrawBorders(true);
-        barChart.setBorderWidth(1);
+        barChart.setBorderWidth(MpContansValues.borderWidth);
         barChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         barChart.setDescription("");
         barChart.setNoDataText(""); // 无数据时显示的文字

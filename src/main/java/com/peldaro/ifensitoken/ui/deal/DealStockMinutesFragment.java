@@ -243,7 +243,7 @@ public class DealStockMinutesFragment extends ITBaseFragment {
     private void initChart() {
         lineChart.setScaleEnabled(false);
         lineChart.setDrawBorders(true);
-        lineChart.setBorderWidth(1);
+        lineChart.setBorderWidth(MpContansValues.borderWidth);
         lineChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         lineChart.setDescription("");
         Legend l = lineChart.getLegend();

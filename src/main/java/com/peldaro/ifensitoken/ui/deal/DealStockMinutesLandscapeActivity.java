@@ -205,7 +205,7 @@ public class DealStockMinutesLandscapeActivity extends ITBaseActivity {
 
         lineChart.setScaleEnabled(false);
         lineChart.setDrawBorders(true);
-        lineChart.setBorderWidth(1f);
+        lineChart.setBorderWidth(MpContansValues.borderWidth);
         lineChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         lineChart.setDescription("");
         Legend lineChartLegend = lineChart.getLegend();
