@@ -82,7 +82,7 @@ public class DealStockKLineFragment extends ITBaseFragment {
     private ArrayList<Entry> line10Entries = new ArrayList<>();
     private ArrayList<Entry> line20Entries = new ArrayList<>();    //线
 
-    private ArrayList<ILineDataSet> ILineDataSets = new ArrayList<>();    //I线图的数据集合
+    private ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();    //I线图的数据集合
 
 
     //成交量涨跌改变颜色
@@ -472,8 +472,7 @@ public class DealStockKLineFragment extends ITBaseFragment {
 
         //设置初始缩放比例
         Matrix touchmatrix = new Matrix();
-        float targetX = SCALE;
-        touchmatrix.setScale(targetX, 1f);
+        touchmatrix.setScale(SCALE, 1f);
         viewPortHandlerBar.refresh(touchmatrix, combinedchart, false);
 
         CandleDataSet candleDataSet = new CandleDataSet(candleEntries, "KLine");
@@ -493,23 +492,23 @@ public class DealStockKLineFragment extends ITBaseFragment {
 
 
         //所有线
-        ILineDataSets.clear();
+        lineDataSets.clear();
         // The MA lines are only added when there are enough points to produce them. For example,
         // with 12 points MA5 and MA10 are drawn and MA20 is left out.
         if (size >= 20) {
-            ILineDataSets.add(setMaLine(5, xVals, line5Entries));
-            ILineDataSets.add(setMaLine(10, xVals, line10Entries));
-            ILineDataSets.add(setMaLine(20, xVals, line20Entries));
+            lineDataSets.add(setMaLine(5, xVals, line5Entries));
+            lineDataSets.add(setMaLine(10, xVals, line10Entries));
+            lineDataSets.add(setMaLine(20, xVals, line20Entries));
         } else if (size >= 10 && size < 20) {
-            ILineDataSets.add(setMaLine(5, xVals, line5Entries));
-            ILineDataSets.add(setMaLine(10, xVals, line10Entries));
+            lineDataSets.add(setMaLine(5, xVals, line5Entries));
+            lineDataSets.add(setMaLine(10, xVals, line10Entries));
         } else if (size >= 5 && size < 10) {
-            ILineDataSets.add(setMaLine(5, xVals, line5Entries));
+            lineDataSets.add(setMaLine(5, xVals, line5Entries));
         }
 
         //组合数据：k线 + 均线
         CombinedData combinedData = new CombinedData(xVals);
-        LineData lineData = new LineData(xVals, ILineDataSets);
+        LineData lineData = new LineData(xVals, lineDataSets);
 
         combinedData.setData(candleData);
         combinedData.setData(lineData);
@@ -524,8 +523,7 @@ public class DealStockKLineFragment extends ITBaseFragment {
 
         viewPortHandlerCombin.setMaximumScaleX(maxScaleXCombin);
         Matrix mMatrixTouch = new Matrix();
-        float minTargetX = SCALE;
-        mMatrixTouch.setScale(minTargetX, 1f);
+        mMatrixTouch.setScale(SCALE, 1f);
         viewPortHandlerCombin.refresh(mMatrixTouch, combinedchart, false);
 
         combinedchart.moveViewToX(mData.size() + 0);
@@ -540,25 +538,25 @@ public class DealStockKLineFragment extends ITBaseFragment {
 
     //定义maLine
     @NonNull
-    private LineDataSet setMaLine(int maLine, ArrayList<String> xVals, ArrayList<Entry> candleEntries_ma) {
-        LineDataSet line5 = new LineDataSet(candleEntries_ma, "ma" + maLine);
-        line5.setHighlightEnabled(false);
-        line5.setDrawValues(false);
+    private LineDataSet setMaLine(int maLine, ArrayList<String> xVals, ArrayList<Entry> maEntries) {
+        LineDataSet maLineDataSet = new LineDataSet(maEntries, "ma" + maLine);
+        maLineDataSet.setHighlightEnabled(false);
+        maLineDataSet.setDrawValues(false);
 
         if (isAdded()) {
             if (maLine == 5) {
-                line5.setColor(getResources().getColor(R.color.ma5_177cb0));
+                maLineDataSet.setColor(getResources().getColor(R.color.ma5_177cb0));
             } else if (maLine == 10) {
-                line5.setColor(getResources().getColor(R.color.ma10_fff143));
+                maLineDataSet.setColor(getResources().getColor(R.color.ma10_fff143));
             } else {
-                line5.setColor(getResources().getColor(R.color.ma20_725e82));
+                maLineDataSet.setColor(getResources().getColor(R.color.ma20_725e82));
             }
         }
 
-        line5.setLineWidth(1f);
-        line5.setDrawCircles(false);
-        line5.setAxisDependency(YAxis.AxisDependency.LEFT);
-        return line5;
+        maLineDataSet.setLineWidth(1f);
+        maLineDataSet.setDrawCircles(false);
+        maLineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        return maLineDataSet;
     }
 
     //通过设置combinedChart的offset来修正chart的位置

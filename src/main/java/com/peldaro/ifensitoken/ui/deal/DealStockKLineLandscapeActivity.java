@@ -93,7 +93,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
     private ArrayList<Entry> line5Entries = new ArrayList<Entry>();
     private ArrayList<Entry> line10Entries = new ArrayList<Entry>();
     private ArrayList<Entry> line20Entries = new ArrayList<Entry>();
-    private ArrayList<ILineDataSet> ILineDataSets = new ArrayList<ILineDataSet>();
+    private ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
 
     public List<Integer> barColors = new ArrayList<Integer>();
     private BarDataSet barDataSet;
@@ -445,23 +445,23 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
         candleDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
         CandleData candleData = new CandleData(xVals, candleDataSet);
 
-        ILineDataSets.clear();
+        lineDataSets.clear();
         // An average line is added only when enough points exist for its first entry. With fewer
         // than 5 points no average line is drawn, so no line data set is ever empty.
         if (size >= 20){
-            ILineDataSets.add(setMaLine(5,xVals,line5Entries));
-            ILineDataSets.add(setMaLine(10,xVals,line10Entries));
-            ILineDataSets.add(setMaLine(20,xVals,line20Entries));
+            lineDataSets.add(setMaLine(5,xVals,line5Entries));
+            lineDataSets.add(setMaLine(10,xVals,line10Entries));
+            lineDataSets.add(setMaLine(20,xVals,line20Entries));
         }else if (size >= 10 && size < 20){
-            ILineDataSets.add(setMaLine(5,xVals,line5Entries));
-            ILineDataSets.add(setMaLine(10,xVals,line10Entries));
+            lineDataSets.add(setMaLine(5,xVals,line5Entries));
+            lineDataSets.add(setMaLine(10,xVals,line10Entries));
         }else if (size >= 5 && size < 10){
-            ILineDataSets.add(setMaLine(5,xVals,line5Entries));
+            lineDataSets.add(setMaLine(5,xVals,line5Entries));
         }
 
 
         CombinedData combinedData = new CombinedData(xVals);
-        LineData lineData = new LineData(xVals, ILineDataSets);
+        LineData lineData = new LineData(xVals, lineDataSets);
 
         combinedData.setData(candleData);
         combinedData.setData(lineData);
