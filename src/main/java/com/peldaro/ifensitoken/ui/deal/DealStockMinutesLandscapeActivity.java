@@ -196,9 +196,7 @@ public class DealStockMinutesLandscapeActivity extends ITBaseActivity {
      * Converts a millisecond span to whole minutes, truncating: 150000 ms gives 2.
      */
     private int getTimeDescribe(long startTime, long endTime) {
-        long count;
-        count = (endTime - startTime) / 60 / 1000;
-        return (int) count;
+        return (int) ((endTime - startTime) / 60 / 1000);
     }
 
     private void initChart() {
