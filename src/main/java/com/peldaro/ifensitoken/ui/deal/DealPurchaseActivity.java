@@ -182,7 +182,7 @@ public class DealPurchaseActivity extends ITBaseActivity implements OnPwdInputAc
                 // pass sees an in-range value and stops without rewriting.
                 justifyEditNumber(s.toString());
                 // For example, price 2.5 and quantity 4 give 10.0000.
-                double amount = Double.valueOf(price * inputNumber);
+                double amount = price * inputNumber;
                 tvAmount.setText(CommonUtil.DeciFormatFour(amount));
                 changeColorFee(amount);
             }
@@ -280,8 +280,8 @@ public class DealPurchaseActivity extends ITBaseActivity implements OnPwdInputAc
                 PayPopWindowManager.getInstance().setOnDismissListener(new PayPopWindowManager.DismissListener() {
                     @Override
                     public void onDismiss() {
-                        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) llPurchase.getLayoutParams();
-                        linearParams.topMargin = 0;
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llPurchase.getLayoutParams();
+                        layoutParams.topMargin = 0;
                         llPurchase.requestLayout();
                     }
                 }).showPayPwdView(this, parentView, this, textViews, "");
