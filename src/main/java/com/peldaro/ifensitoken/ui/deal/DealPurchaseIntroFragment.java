@@ -77,11 +77,11 @@ public class DealPurchaseIntroFragment extends ITBaseFragment {
 
     private TextView tvHeaderMinimum; //最小申购量
 
-    private TextView tvHeaderMaxmum; //最大申购量
+    private TextView tvHeaderMaximum; //最大申购量
 
     private TextView tvHeaderLeastFreezing; //最少冻结IFS
 
-    private TextView tvHeaderMoustFreezing; //最多冻结IFS
+    private TextView tvHeaderMostFreezing; //最多冻结IFS
 
     private TextView tvHeaderStartTime; //开始申购时间
 
@@ -171,13 +171,13 @@ public class DealPurchaseIntroFragment extends ITBaseFragment {
         tvHeaderMinimum = (TextView) headerView.findViewById(R.id.tv_minimum);
 
         //最大申购量
-        tvHeaderMaxmum = (TextView) headerView.findViewById(R.id.tv_maximum);
+        tvHeaderMaximum = (TextView) headerView.findViewById(R.id.tv_maximum);
 
         //最少冻结IFS
         tvHeaderLeastFreezing = (TextView) headerView.findViewById(R.id.tv_least_freezing);
 
         //最多冻结IFS
-        tvHeaderMoustFreezing = (TextView) headerView.findViewById(R.id.tv_most_freezing);
+        tvHeaderMostFreezing = (TextView) headerView.findViewById(R.id.tv_most_freezing);
 
         //开始申购时间
         tvHeaderStartTime = (TextView) headerView.findViewById(R.id.tv_start_time);
@@ -289,11 +289,11 @@ public class DealPurchaseIntroFragment extends ITBaseFragment {
                     //最小申购量
                     tvHeaderMinimum.setText(purchaseDetailBean.getPurchase_small_num() + unitS);
                     //最大申购量
-                    tvHeaderMaxmum.setText(purchaseDetailBean.getPurchase_big_num() + unitS);
+                    tvHeaderMaximum.setText(purchaseDetailBean.getPurchase_big_num() + unitS);
                     //最少冻结IFS
                     tvHeaderLeastFreezing.setText(CommonUtil.DeciFormatFour(purchaseDetailBean.getPurchase_small_price())+space+unitIFS);
                     //最多冻结IFS
-                    tvHeaderMoustFreezing.setText(CommonUtil.DeciFormatFour(purchaseDetailBean.getPurchase_big_price())+space+unitIFS);
+                    tvHeaderMostFreezing.setText(CommonUtil.DeciFormatFour(purchaseDetailBean.getPurchase_big_price())+space+unitIFS);
                     //开始申购时间
                     tvHeaderStartTime.setText(DateUtils.secondsTimeToString(purchaseDetailBean.getStart_time(), "yy/MM/dd  HH:mm:ss"));
                     //结束申购时间
