@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.peldaro.ifensitoken.ITBaseFragment;
 import com.peldaro.ifensitoken.R;
 import com.peldaro.ifensitoken.bean.CommonKeyValueBean;
-import com.peldaro.ifensitoken.bean.CommonPicAndVideoBean;
 import com.peldaro.ifensitoken.bean.ModelBaseBean;
 import com.peldaro.ifensitoken.bean.deal.DealIntroBean;
 import com.peldaro.ifensitoken.request.core.IFHttpResult;
@@ -203,14 +202,14 @@ public class DealStockDetailIntroFragment extends ITBaseFragment implements OnIt
         if (dealIntroBean.getPics() != null && dealIntroBean.getPics().size() > 0) {
             for (int i = 0; i < dealIntroBean.getPics().size(); i++) {
                 dealBannerDataBean = new BannerData();
-                dealBannerDataBean.type = ((CommonPicAndVideoBean) dealIntroBean.getPics().get(i)).getIs_video();
+                dealBannerDataBean.type = dealIntroBean.getPics().get(i).getIs_video();
                 // Video pages keep both the cover image and the video link; picture pages keep
                 // only the image.
                 if (dealBannerDataBean.type == 1) {
-                    dealBannerDataBean.url = ((CommonPicAndVideoBean) dealIntroBean.getPics().get(i)).getImg_url();
-                    dealBannerDataBean.link_url = ((CommonPicAndVideoBean) dealIntroBean.getPics().get(i)).getVideo_url();
+                    dealBannerDataBean.url = dealIntroBean.getPics().get(i).getImg_url();
+                    dealBannerDataBean.link_url = dealIntroBean.getPics().get(i).getVideo_url();
                 } else {
-                    dealBannerDataBean.url = ((CommonPicAndVideoBean) dealIntroBean.getPics().get(i)).getImg_url();
+                    dealBannerDataBean.url = dealIntroBean.getPics().get(i).getImg_url();
                 }
                 bannerDatas.add(dealBannerDataBean);
             }
