@@ -42,10 +42,10 @@ public class DealStockFiveFragment extends ITBaseFragment {
 
         // 五档买盘占位数据 (added once; a rebuilt view keeps them)
         for (int i = buyData.size(); i < 5; i++) {
-            DealStockFifthGearBuyBean entrustOrder = new DealStockFifthGearBuyBean();
-            entrustOrder.setStock_count("0000");
-            entrustOrder.setPrice("1.000");
-            buyData.add(entrustOrder);
+            DealStockFifthGearBuyBean buyBean = new DealStockFifthGearBuyBean();
+            buyBean.setStock_count("0000");
+            buyBean.setPrice("1.000");
+            buyData.add(buyBean);
         }
         // An adapter that already exists is kept rather than recreated, and set on the list views
         // of this view.
