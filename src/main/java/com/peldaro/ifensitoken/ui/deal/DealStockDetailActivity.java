@@ -136,8 +136,8 @@ public class DealStockDetailActivity extends ITBaseActivity {
         stockId = getIntent().getStringExtra("stockId");
         type = String.valueOf(getIntent().getIntExtra("type", 0));
 
-        zhanweiView = (View) findViewById(R.id.v_zhanwei);
-        vLineBuySell = (View) findViewById(R.id.v_line_buy_sell);
+        zhanweiView = findViewById(R.id.v_zhanwei);
+        vLineBuySell = findViewById(R.id.v_line_buy_sell);
         llBuySell = (LinearLayout) findViewById(R.id.ll_buy_sell);
 
 
@@ -189,10 +189,10 @@ public class DealStockDetailActivity extends ITBaseActivity {
         llTabRight = (LinearLayout) findViewById(R.id.ll_tab_right);
         llTabIntro = (LinearLayout) findViewById(R.id.ll_tab_intro);
 
-        vTabMinuesLine = (View) findViewById(R.id.v_tab_minues_line);
-        vTabKline = (View) findViewById(R.id.v_tab_k_line);
-        vTabRight = (View) findViewById(R.id.v_tab_right);
-        vTabIntro = (View) findViewById(R.id.v_tab_intro);
+        vTabMinuesLine = findViewById(R.id.v_tab_minues_line);
+        vTabKline = findViewById(R.id.v_tab_k_line);
+        vTabRight = findViewById(R.id.v_tab_right);
+        vTabIntro = findViewById(R.id.v_tab_intro);
 
         // Matches the ViewPager's initial page 0 (minutes tab).
         llTabMinues.setSelected(true);
@@ -487,9 +487,8 @@ public class DealStockDetailActivity extends ITBaseActivity {
                         if (LoginUserUtils.getInstance().isPasswordOverdue()) {//密码超时,弹出输入密码框
                             showEnterPwdDialog(isBuy, price, amount);
                         } else { //调接口
-                            // "1" is buy and "2" is sell, the same values as BUY and SELL.
-                            String s = isBuy ? "1" : "2";
-                            tradeStock(LoginUserUtils.getInstance().getUPayPassword(), stockId, s, price, amount);
+                            String tradeType = isBuy ? BUY : SELL;
+                            tradeStock(LoginUserUtils.getInstance().getUPayPassword(), stockId, tradeType, price, amount);
                         }
                     } else { //未设置交易密码,弹出提示
                         ShowSetPwdHintDialog();
@@ -539,9 +538,8 @@ public class DealStockDetailActivity extends ITBaseActivity {
                         // The password dialog returns the entered password through the view tag. A
                         // null tag throws here.
                         String pwd = view.getTag().toString();
-                        String stock_id = stockId;
-                        String s = isBuy ? "1" : "2";
-                        tradeStock(pwd, stock_id, s, price, count);
+                        String tradeType = isBuy ? BUY : SELL;
+                        tradeStock(pwd, stockId, tradeType, price, count);
                     }
                 });
             }
@@ -613,14 +611,14 @@ public class DealStockDetailActivity extends ITBaseActivity {
         // Double.valueOf throws if inc_num is null or not numeric. Negative values get the down
         // icon and red, positive values get the up icon, green and a "+" prefix, and zero shows no
         // icon and black.
-        Double IncNum = Double.valueOf(result.getInc_num());
+        Double incNum = Double.valueOf(result.getInc_num());
         color = getResources().getColor(R.color.black333333);
-        if (IncNum < 0) { //股票跌
+        if (incNum < 0) { //股票跌
             ivDownIcon.setVisibility(View.VISIBLE);
             ivUpIcon.setVisibility(View.GONE);
             color = getResources().getColor(R.color.redff2d41);
             tvIncreasePriceValue.setText(result.getInc_num() + "(" + result.getInc_rate() + "%)");
-        } else if (IncNum > 0) { //股票涨
+        } else if (incNum > 0) { //股票涨
             ivDownIcon.setVisibility(View.GONE);
             ivUpIcon.setVisibility(View.VISIBLE);
             color = getResources().getColor(R.color.green30A431);

@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.MpContansValues;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
@@ -92,7 +93,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
     private ArrayList<Entry> line5Entries = new ArrayList<Entry>();
     private ArrayList<Entry> line10Entries = new ArrayList<Entry>();
     private ArrayList<Entry> line20Entries = new ArrayList<Entry>();
-    private ArrayList<ILineDataSet> ILineDataSets = new ArrayList<ILineDataSet>();
+    private ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
 
     public List<Integer> barColors = new ArrayList<Integer>();
     private BarDataSet barDataSet;
@@ -217,7 +218,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
      */
     private void initKLineChart() {
         combinedchart.setDrawBorders(false);
-        combinedchart.setBorderWidth(1);
+        combinedchart.setBorderWidth(MpContansValues.borderWidth);
         barChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         combinedchart.setDescription("");
         combinedchart.setNoDataText(""); // 无数据时显示的文字
@@ -270,7 +271,7 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
      */
     private void initKBarChart() {
         barChart.setDrawBorders(true);
-        barChart.setBorderWidth(1);
+        barChart.setBorderWidth(MpContansValues.borderWidth);
         barChart.setBorderColor(getResources().getColor(R.color.minute_grayLine));
         barChart.setDescription("");
         barChart.setNoDataText(""); // 无数据时显示的文字
@@ -444,23 +445,23 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
         candleDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
         CandleData candleData = new CandleData(xVals, candleDataSet);
 
-        ILineDataSets.clear();
+        lineDataSets.clear();
         // An average line is added only when enough points exist for its first entry. With fewer
         // than 5 points no average line is drawn, so no line data set is ever empty.
         if (size >= 20){
-            ILineDataSets.add(setMaLine(5,xVals,line5Entries));
-            ILineDataSets.add(setMaLine(10,xVals,line10Entries));
-            ILineDataSets.add(setMaLine(20,xVals,line20Entries));
+            lineDataSets.add(setMaLine(5,xVals,line5Entries));
+            lineDataSets.add(setMaLine(10,xVals,line10Entries));
+            lineDataSets.add(setMaLine(20,xVals,line20Entries));
         }else if (size >= 10 && size < 20){
-            ILineDataSets.add(setMaLine(5,xVals,line5Entries));
-            ILineDataSets.add(setMaLine(10,xVals,line10Entries));
+            lineDataSets.add(setMaLine(5,xVals,line5Entries));
+            lineDataSets.add(setMaLine(10,xVals,line10Entries));
         }else if (size >= 5 && size < 10){
-            ILineDataSets.add(setMaLine(5,xVals,line5Entries));
+            lineDataSets.add(setMaLine(5,xVals,line5Entries));
         }
 
 
         CombinedData combinedData = new CombinedData(xVals);
-        LineData lineData = new LineData(xVals, ILineDataSets);
+        LineData lineData = new LineData(xVals, lineDataSets);
 
         combinedData.setData(candleData);
         combinedData.setData(lineData);
@@ -554,14 +555,14 @@ public class DealStockKLineLandscapeActivity extends ITBaseActivity {
         // with a down icon and uses the minus sign already in the text. A positive change shows
         // green with an up icon and an added "+". Zero keeps the default dark color and no icon,
         // but still gets a "+" prefix.
-        Double IncNum = Double.valueOf(result.getInc_num());
+        Double incNum = Double.valueOf(result.getInc_num());
         color = getResources().getColor(R.color.black333333);
-        if (IncNum < 0) {
+        if (incNum < 0) {
             ivDownIcon.setVisibility(View.VISIBLE);
             ivUpIcon.setVisibility(View.GONE);
             color = getResources().getColor(R.color.redff2d41);
             tvIncreasePriceValue.setText(result.getInc_num() + "(" + result.getInc_rate() + "%)");
-        } else if (IncNum > 0) {
+        } else if (incNum > 0) {
             ivDownIcon.setVisibility(View.GONE);
             ivUpIcon.setVisibility(View.VISIBLE);
             color = getResources().getColor(R.color.green30A431);
