@@ -172,9 +172,9 @@ public class OrderFragment extends ITBaseFragment {
         tabList.add((TextView) view.findViewById(R.id.tv_order_history_deal));
         tabList.add((TextView) view.findViewById(R.id.tv_order_history));
 
-        lineList.add((View) view.findViewById(R.id.v_current_line));
-        lineList.add((View) view.findViewById(R.id.v_history_deal_line));
-        lineList.add((View) view.findViewById(R.id.v_history_order_line));
+        lineList.add(view.findViewById(R.id.v_current_line));
+        lineList.add(view.findViewById(R.id.v_history_deal_line));
+        lineList.add(view.findViewById(R.id.v_history_order_line));
         initFragmentList();
         // A limit of 3 with three pages keeps every page alive, so startRequest can reach a page
         // that is not on screen.
