@@ -24,32 +24,32 @@ class MyApi {
     MyApi(StubServer server) {
         this.server = server;
         this.st = server.state();
-        int u = StubServer.USER;
-        server.on("User_center/index/", u, r -> centre(r.user));
-        server.on("User_center/update_user_nick/", u, this::nick);
-        server.on("User_center/my_address/", u, r -> r.user.addresses);
-        server.on("UserSet/setDefaultAddress/", u, this::setDefaultAddress);
-        server.on("UserSet/delAddress/", u, this::delAddress);
-        server.on("UserSet/addAddress/", u, r -> saveAddress(r, true));
-        server.on("UserSet/editAddress/", u, r -> saveAddress(r, false));
-        server.on("Wallte/recharge_info/", u, this::depositInfo);
-        server.on("User_center/withdrawal/", u, this::withdrawalInfo);
-        server.on("User_center/add_withdrawal/", u, this::withdraw);
-        server.on("UserSet/ethAddress/", u, r -> StubServer.obj("list", r.user.eth_addresses,
+        int access = StubServer.USER;
+        server.on("User_center/index/", access, r -> centre(r.user));
+        server.on("User_center/update_user_nick/", access, this::nick);
+        server.on("User_center/my_address/", access, r -> r.user.addresses);
+        server.on("UserSet/setDefaultAddress/", access, this::setDefaultAddress);
+        server.on("UserSet/delAddress/", access, this::delAddress);
+        server.on("UserSet/addAddress/", access, r -> saveAddress(r, true));
+        server.on("UserSet/editAddress/", access, r -> saveAddress(r, false));
+        server.on("Wallte/recharge_info/", access, this::depositInfo);
+        server.on("User_center/withdrawal/", access, this::withdrawalInfo);
+        server.on("User_center/add_withdrawal/", access, this::withdraw);
+        server.on("UserSet/ethAddress/", access, r -> StubServer.obj("list", r.user.eth_addresses,
                 "allow_add", r.user.eth_addresses.size() < st.settings.max_eth_addresses ? "1" : "0"));
-        server.on("UserSet/delEthAddress/", u, this::delEthAddress);
-        server.on("UserSet/setMyethAddress/", u, this::addEthAddress);
-        server.on("User_center/position/", u, this::positions);
-        server.on("User_center/account_details/", u, this::accountDetails);
-        server.on("User_center/my_order/", u, this::appointments);
-        server.on("User_center/my_right", u, r -> rightOrders(r, false));
-        server.on("User_center/rights_record/", u, r -> rightOrders(r, true));
-        server.on("UserSet/setTradePwd/", u, this::setTradePassword);
-        server.on("UserSet/updateTradePwd/", u, this::updateTradePassword);
-        server.on("UserSet/resetTradePwd/", u, this::resetTradePassword);
-        server.on("Authentication/add_authentication", u, r -> authenticate(r, false));
-        server.on("Authentication/update_authentication", u, r -> authenticate(r, true));
-        server.on("Authentication/authentication", u, this::authentication);
+        server.on("UserSet/delEthAddress/", access, this::delEthAddress);
+        server.on("UserSet/setMyethAddress/", access, this::addEthAddress);
+        server.on("User_center/position/", access, this::positions);
+        server.on("User_center/account_details/", access, this::accountDetails);
+        server.on("User_center/my_order/", access, this::appointments);
+        server.on("User_center/my_right", access, r -> rightOrders(r, false));
+        server.on("User_center/rights_record/", access, r -> rightOrders(r, true));
+        server.on("UserSet/setTradePwd/", access, this::setTradePassword);
+        server.on("UserSet/updateTradePwd/", access, this::updateTradePassword);
+        server.on("UserSet/resetTradePwd/", access, this::resetTradePassword);
+        server.on("Authentication/add_authentication", access, r -> authenticate(r, false));
+        server.on("Authentication/update_authentication", access, r -> authenticate(r, true));
+        server.on("Authentication/authentication", access, this::authentication);
     }
 
     private double marketValue(State.User u) {
